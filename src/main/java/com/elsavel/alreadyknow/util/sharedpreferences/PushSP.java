@@ -1,0 +1,74 @@
+package com.elsavel.alreadyknow.util.sharedpreferences;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.text.TextUtils;
+
+public class PushSP {
+
+	private static final String PREFS = "PushSP";
+	
+	/**
+	 * The constant is named PERSON but holds the key "push". It does not collide with
+	 * PersonSP.PERSON because PREFS names a different preferences set.
+	 */
+	public static final String PERSON = "push";
+
+	/**
+	 * An empty stored value counts as no push setting, which is what clearPush leaves behind.
+	 */
+	public static boolean isRemeberPush(Context AppContext){
+		SharedPreferences p = SharedPreferencesUtils.getPrefs(AppContext, PREFS);
+		String ip = p.getString(PERSON, "");
+		if (TextUtils.isEmpty(ip)) {
+			return false;
+		} else {
+			return true;
+		}
+	}
+	
+	/**
+	 * 保存Push
+	 * @param AppContext
+	 * @param push
+	 * @return 是否保存成功
+	 */
+	public static boolean savePush(Context AppContext,String push){
+		Editor edit = SharedPreferencesUtils.getEditor(AppContext, PREFS);
+		edit.putString(PERSON, push);
+		if(edit.commit()){
+			return true;
+		}else{
+			return false;
+		}
+	}
+	
+	/**
+	 * 清空保存的Push
+	 * @param AppContext
+	 * @return 是否清空成功
+	 */
+	public static boolean clearPush(Context AppContext){
+		Editor edit = SharedPreferencesUtils.getEditor(AppContext, PREFS);
+		// Writes "" rather than removing the key, so loadPush returns "" both before any save and
+		// after a clear.
+		edit.putString(PERSON, "");
+		if(edit.commit()){
+			return true;
+		}else{
+			return false;
+		}
+	}
+	
+	/**
+	 * 取得保存的Push
+	 * @param AppContext
+	 * @return 保存的Push，没有时为空字符串
+	 */
+	public static String loadPush(Context AppContext){
+		SharedPreferences preferences = SharedPreferencesUtils.getPrefs(AppContext, PREFS);
+		return preferences.getString(PERSON, "");
+	}
+	
+}
