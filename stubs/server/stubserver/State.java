@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,16 +35,49 @@ final class State {
 	static final String[] COLORS = {"#4A90D9", "#D0021B", "#7ED321", "#F5A623", "#9013FE", "#50E3C2"};
 
 	static final class User {
-		int id;
-		String phone, password, nickName, note, role, color, portrait, deviceId;
-		int balanceSum;
+		public int id;
+		public String phone, password, nickName, note, role, color, portrait, deviceId;
+		public int balanceSum;
 	}
 
 	/** 关注（USER、PORTFOLIO）与收藏（MEDIAINFO、INFO） */
 	static final class Follow {
-		int userId;
-		String type, targetId;
-		long seq;
+		public int userId;
+		public String type, targetId;
+		public long seq;
+	}
+
+	static final class Media {
+		public int id, userId, price;
+		public String title, describe, content;
+		public long time;
+	}
+
+	static final class Info {
+		public int id, viewcount;
+		public String title, content;
+		public boolean hot;
+		public long time;
+	}
+
+	/** infoType 为 PORTFOLIO、MEDIAINFO、INFO，或 COMMENT（回复，parentId 是评论 id） */
+	static final class Comment {
+		public int id, userId;
+		public String infoType, parentId, content;
+		public long time;
+	}
+
+	static final class Stock {
+		public String code, name;
+		public double price;
+		public boolean index, delist;
+	}
+
+	/** 账户记录 PURCHASE、RECHARGE；未支付的充值订单在 orders 里 */
+	static final class Record {
+		public int userId, money, rmb, itemId;
+		public String type, title, orderId;
+		public long time;
 	}
 
 	final Map<Integer, User> users = new LinkedHashMap<>();
@@ -52,28 +86,62 @@ final class State {
 	final Map<String, byte[]> uploads = new HashMap<>();
 	final List<Follow> follows = new ArrayList<>();
 	final List<JSONObject> feedback = new ArrayList<>();
+	final Map<Integer, Media> media = new LinkedHashMap<>();
+	final Map<Integer, Info> infos = new LinkedHashMap<>();
+	final Map<Integer, Comment> comments = new LinkedHashMap<>();
+	final Map<String, Stock> stocks = new LinkedHashMap<>();
+	final Map<String, Set<Integer>> thumbups = new HashMap<>();
+	final List<Record> records = new ArrayList<>();
+	final List<Record> orders = new ArrayList<>();
+	final List<JSONObject> ads;
 	final JSONObject app, pages;
+	final long now = System.currentTimeMillis();
+	int recommendTurn;
 	private final SecureRandom mRandom = new SecureRandom();
 	private long mSeq;
 
 	State(JSONObject seed) {
 		for (JSONObject o : objects(seed, "users")) {
-			User u = new User();
-			u.id = o.getIntValue("id");
-			u.phone = o.getString("phone");
-			u.password = o.getString("password");
-			u.nickName = o.getString("nickName");
-			u.note = o.getString("note");
-			u.role = o.getString("role");
-			u.color = o.getString("color");
-			u.balanceSum = o.getIntValue("balanceSum");
+			User u = o.toJavaObject(User.class);
 			users.put(u.id, u);
 		}
 		for (JSONObject o : objects(seed, "follows")) {
 			follow(o.getIntValue("userId"), o.getString("productType"), o.getString("targetId"));
 		}
+		for (JSONObject o : objects(seed, "stocks")) {
+			Stock k = o.toJavaObject(Stock.class);
+			stocks.put(k.code, k);
+		}
+		for (JSONObject o : objects(seed, "media")) {
+			Media m = o.toJavaObject(Media.class);
+			m.time = ago(o);
+			media.put(m.id, m);
+		}
+		for (JSONObject o : objects(seed, "infos")) {
+			Info i = o.toJavaObject(Info.class);
+			i.time = ago(o);
+			infos.put(i.id, i);
+		}
+		for (JSONObject o : objects(seed, "comments")) {
+			Comment c = o.toJavaObject(Comment.class);
+			c.id = comments.size() + 1;
+			c.time = ago(o);
+			comments.put(c.id, c);
+		}
+		for (JSONObject o : objects(seed, "records")) {
+			Record r = o.toJavaObject(Record.class);
+			r.time = ago(o);
+			r.orderId = orderId(r.type, r.time);
+			records.add(r);
+		}
+		ads = objects(seed, "ads");
 		app = seed.getJSONObject("app");
 		pages = seed.getJSONObject("pages");
+	}
+
+	/** 种子里的时间是相对现在的 hoursAgo */
+	private long ago(JSONObject o) {
+		return now - (long) (o.getDoubleValue("hoursAgo") * 3600000);
 	}
 
 	static State load() {
@@ -98,6 +166,35 @@ final class State {
 		return ++mSeq;
 	}
 
+	static int num(String id) {
+		try {
+			return Integer.parseInt(id.trim());
+		} catch (RuntimeException e) {
+			return -1;
+		}
+	}
+
+	String orderId(String type, long time) {
+		return type.charAt(0) + time(time, "yyyyMMddHHmmss") + String.format("%04d", seq());
+	}
+
+	/** 关注、收藏、点赞和评论的对象是否存在 */
+	boolean exists(String type, String id) {
+		switch (type) {
+		case "USER":
+			User u = user(id);
+			return u != null && !"VISITOR".equals(u.role);
+		case "MEDIAINFO":
+			return media.containsKey(num(id));
+		case "INFO":
+			return infos.containsKey(num(id));
+		case "COMMENT":
+			return comments.containsKey(num(id));
+		default:
+			return false;
+		}
+	}
+
 	// ---- 用户与令牌 ----
 
 	User addUser(String role) {
@@ -120,11 +217,7 @@ final class State {
 	}
 
 	User user(String id) {
-		try {
-			return users.get(Integer.valueOf(id.trim()));
-		} catch (RuntimeException e) {
-			return null;
-		}
+		return users.get(num(id));
 	}
 
 	/** 令牌为 <用户id>-<密钥>，只有一个“-” */
@@ -197,14 +290,19 @@ final class State {
 		return o;
 	}
 
-	/** 网页：{title, text:[段落]} */
+	/** 网页：{title, text:[段落]}；广告页是 ad/<id>.html */
 	JSONObject page(String route) {
+		for (JSONObject ad : ads) {
+			if (route.equals("ad/" + ad.getString("id") + ".html")) {
+				return ad;
+			}
+		}
 		return pages.getJSONObject(route);
 	}
 
 	// ---- 图片 ----
 
-	private static final Pattern PLACEHOLDER = Pattern.compile("(user)-(\\d+)\\.png");
+	private static final Pattern PLACEHOLDER = Pattern.compile("(user|ad)-(\\d+)\\.png");
 
 	/** 上传的头像原样返回；种子用户的头像是一块纯色 */
 	byte[] image(String name) {
@@ -213,6 +311,14 @@ final class State {
 		}
 		Matcher m = PLACEHOLDER.matcher(name);
 		if (!m.matches()) {
+			return null;
+		}
+		if (m.group(1).equals("ad")) {
+			for (JSONObject ad : ads) {
+				if (ad.getString("id").equals(m.group(2))) {
+					return png(ad.getString("color"), 640, 240);
+				}
+			}
 			return null;
 		}
 		User u = user(m.group(2));

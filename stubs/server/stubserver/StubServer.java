@@ -78,6 +78,7 @@ public final class StubServer {
 	static final Map<String, Route> ROUTES = new HashMap<>();
 	static {
 		AccountRoutes.add(ROUTES);
+		ContentRoutes.add(ROUTES);
 	}
 
 	static State sState;
@@ -135,6 +136,34 @@ public final class StubServer {
 		return o;
 	}
 
+	/** The id of the last recharge order of the user with this phone, or null. */
+	public static synchronized String lastOrderId(String phone) {
+		String id = null;
+		for (State.Record o : sState.orders) {
+			if (o.userId == sState.byPhone(phone).id) {
+				id = o.orderId;
+			}
+		}
+		return id;
+	}
+
+	/**
+	 * Pays an unpaid recharge order, as only a test may: adds its coins to the balance and a
+	 * RECHARGE record. Returns false when there is no such unpaid order.
+	 */
+	public static synchronized boolean markPaid(String orderId) {
+		for (State.Record o : sState.orders) {
+			if (o.orderId.equals(orderId) && !sState.records.contains(o)) {
+				o.time = System.currentTimeMillis();
+				sState.users.get(o.userId).balanceSum += o.money;
+				sState.records.add(o);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The feedback stored by user/suggestionCommit: {userId, content, os}. */
 	public static synchronized List<JSONObject> feedback() {
 		return new ArrayList<>(sState.feedback);
 	}
