@@ -318,6 +318,8 @@ final class ContentRoutes {
 			return author(st().user(f.targetId));
 		case "MEDIAINFO":
 			return media(st().media.get(State.num(f.targetId)), caller);
+		case "PORTFOLIO":
+			return PortfolioRoutes.comb(st().portfolios.get(State.num(f.targetId)), caller);
 		default:
 			return live(st().infos.get(State.num(f.targetId)));
 		}

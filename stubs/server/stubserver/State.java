@@ -12,15 +12,22 @@ import com.alibaba.fastjson.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -80,6 +87,27 @@ final class State {
 		public long time;
 	}
 
+	/** 组合：第一次“调仓”就是创建 */
+	static final class Portfolio {
+		public int id, userId;
+		public String name, tags, description;
+		public long created;
+		public final List<Adjust> adjusts = new ArrayList<>();
+
+		Adjust last() {
+			return adjusts.get(adjusts.size() - 1);
+		}
+	}
+
+	/** 调仓后的仓位（占净值的比例，其余是现金）与当时的净值 */
+	static final class Adjust {
+		long time;
+		String idea;
+		double nv;
+		Map<String, Double> weights;
+		JSONArray latest;
+	}
+
 	final Map<Integer, User> users = new LinkedHashMap<>();
 	final Map<String, Integer> tokens = new HashMap<>();
 	final Map<String, String> codes = new HashMap<>();
@@ -91,12 +119,13 @@ final class State {
 	final Map<Integer, Comment> comments = new LinkedHashMap<>();
 	final Map<String, Stock> stocks = new LinkedHashMap<>();
 	final Map<String, Set<Integer>> thumbups = new HashMap<>();
+	final Map<Integer, Portfolio> portfolios = new LinkedHashMap<>();
 	final List<Record> records = new ArrayList<>();
 	final List<Record> orders = new ArrayList<>();
 	final List<JSONObject> ads;
 	final JSONObject app, pages;
-	final long now = System.currentTimeMillis();
-	int recommendTurn;
+	final long seeded = System.currentTimeMillis();
+	int recommendTurn, combTurn;
 	private final SecureRandom mRandom = new SecureRandom();
 	private long mSeq;
 
@@ -134,14 +163,23 @@ final class State {
 			r.orderId = orderId(r.type, r.time);
 			records.add(r);
 		}
+		for (JSONObject o : objects(seed, "portfolios")) {
+			Portfolio p = o.toJavaObject(Portfolio.class);
+			p.created = ago(o);
+			portfolios.put(p.id, p);
+			adjust(p, p.created, p.description, o.getJSONArray("positions"));
+			for (JSONObject a : objects(o, "adjustments")) {
+				adjust(p, ago(a), a.getString("idea"), a.getJSONArray("positions"));
+			}
+		}
 		ads = objects(seed, "ads");
 		app = seed.getJSONObject("app");
 		pages = seed.getJSONObject("pages");
 	}
 
-	/** 种子里的时间是相对现在的 hoursAgo */
+	/** 种子里的时间是相对现在的 hoursAgo 或 daysAgo */
 	private long ago(JSONObject o) {
-		return now - (long) (o.getDoubleValue("hoursAgo") * 3600000);
+		return seeded - (long) ((o.getDoubleValue("hoursAgo") + 24 * o.getDoubleValue("daysAgo")) * 3600000);
 	}
 
 	static State load() {
@@ -190,6 +228,8 @@ final class State {
 			return infos.containsKey(num(id));
 		case "COMMENT":
 			return comments.containsKey(num(id));
+		case "PORTFOLIO":
+			return portfolios.containsKey(num(id));
 		default:
 			return false;
 		}
@@ -284,7 +324,7 @@ final class State {
 		o.put("balanceSum", self ? u.balanceSum : 0);
 		o.put("attcount", count("USER", u.id, null));
 		o.put("fanscount", count("USER", null, String.valueOf(u.id)));
-		o.put("portfolioCount", 0);
+		o.put("portfolioCount", portfolios.values().stream().filter(p -> p.userId == u.id).count());
 		o.put("isAttention", attention);
 		o.put("attention", attention);
 		return o;
@@ -298,6 +338,111 @@ final class State {
 			}
 		}
 		return pages.getJSONObject(route);
+	}
+
+	// ---- 行情与净值 ----
+
+	/** 价格随时间按规则变动：以种子价为中心，按股票代码错开的慢波（数十天）加快波（几小时），幅度不超过 4.5% */
+	double price(String code, long millis) {
+		int h = code.hashCode() & 0xffff;
+		double days = millis / 86400000.0;
+		return stocks.get(code).price * (1 + 0.04 * Math.sin(h + days * 2 * Math.PI / (20 + h % 40))
+				+ 0.005 * Math.sin(h * 3 + millis / 60000.0 / 37));
+	}
+
+	/** 某天收盘（15:00）的时刻 */
+	static long close(LocalDate day) {
+		return day.atTime(15, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+	}
+
+	static LocalDate day(long millis) {
+		return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
+	}
+
+	/** 从 from 到今天的交易日（周一到周五） */
+	static List<LocalDate> tradeDays(LocalDate from) {
+		List<LocalDate> days = new ArrayList<>();
+		for (LocalDate d = from; !d.isAfter(LocalDate.now()); d = d.plusDays(1)) {
+			if (d.getDayOfWeek() != DayOfWeek.SATURDAY && d.getDayOfWeek() != DayOfWeek.SUNDAY) {
+				days.add(d);
+			}
+		}
+		return days;
+	}
+
+	/** 净值：从最近一次调仓起，各仓位按价格涨跌，现金不变；创建时为 1 */
+	double nv(Portfolio p, long t) {
+		Adjust a = null;
+		for (Adjust x : p.adjusts) {
+			if (x.time <= t) {
+				a = x;
+			}
+		}
+		if (a == null) {
+			return 1;
+		}
+		double v = 1;
+		for (Map.Entry<String, Double> w : a.weights.entrySet()) {
+			v += w.getValue() * (price(w.getKey(), t) / price(w.getKey(), a.time) - 1);
+		}
+		return a.nv * v;
+	}
+
+	/** 从 from（不早于创建）到现在的收益率 */
+	double income(Portfolio p, long from) {
+		return nv(p, System.currentTimeMillis()) / nv(p, Math.max(from, p.created)) - 1;
+	}
+
+	/**
+	 * 调仓（创建也是）：positions 是 [{stockCode, quantity 或 aimQuantity}]，仓位为 0 的去掉。
+	 * 记下与原仓位的差别（LastAdjustBean）；仓位合计超过 1 或股票不存在时返回错误信息。
+	 */
+	String adjust(Portfolio p, long time, String idea, JSONArray positions) {
+		Map<String, Double> weights = new LinkedHashMap<>();
+		double sum = 0;
+		for (int i = 0; i < positions.size(); i++) {
+			JSONObject o = positions.getJSONObject(i);
+			Stock k = stocks.get(o.getString("stockCode"));
+			double w = o.containsKey("aimQuantity") ? o.getDoubleValue("aimQuantity") : o.getDoubleValue("quantity");
+			if (k == null || k.index) {
+				return "股票不存在";
+			}
+			if (w > 0) {
+				weights.put(k.code, w);
+				sum += w;
+			}
+		}
+		if (sum > 1.0001) {
+			return "仓位合计不能超过100%";
+		}
+		Map<String, Double> old = p.adjusts.isEmpty() ? Map.of() : p.last().weights;
+		Adjust a = new Adjust();
+		a.time = time;
+		a.idea = idea;
+		a.nv = nv(p, time);
+		a.weights = weights;
+		a.latest = new JSONArray();
+		Set<String> codes = new LinkedHashSet<>(old.keySet());
+		codes.addAll(weights.keySet());
+		for (String code : codes) {
+			double from = old.getOrDefault(code, 0.0), to = weights.getOrDefault(code, 0.0);
+			if (from != to) {
+				JSONObject o = new JSONObject(true);
+				o.put("stockCode", code);
+				o.put("stockName", stocks.get(code).name);
+				o.put("pureValue", weight(from));
+				o.put("aimQuantity", weight(to));
+				o.put("entrustDirection", to > from ? "b" : "s");
+				o.put("currentPrice", String.format("%.2f", price(code, time)));
+				a.latest.add(o);
+			}
+		}
+		p.adjusts.add(a);
+		return null;
+	}
+
+	static String weight(double w) {
+		return BigDecimal.valueOf(w).setScale(4, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 	}
 
 	// ---- 图片 ----

@@ -79,6 +79,7 @@ public final class StubServer {
 	static {
 		AccountRoutes.add(ROUTES);
 		ContentRoutes.add(ROUTES);
+		PortfolioRoutes.add(ROUTES);
 	}
 
 	static State sState;
@@ -134,6 +135,12 @@ public final class StubServer {
 		JSONObject o = sState.person(u, u);
 		o.put("password", u.password);
 		return o;
+	}
+
+	/** The portfolio as portfolio/portfolio answers it to an anonymous caller, or null. */
+	public static synchronized JSONObject portfolio(String id) {
+		State.Portfolio p = sState.portfolios.get(State.num(id));
+		return p == null ? null : PortfolioRoutes.detail(p, null);
 	}
 
 	/** The id of the last recharge order of the user with this phone, or null. */
