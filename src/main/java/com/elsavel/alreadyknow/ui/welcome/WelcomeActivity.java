@@ -26,6 +26,10 @@ public class WelcomeActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) 
 		{
 			token = TokenUtils.getToken(WelcomeActivity.this);
+			// 令牌过期时 getToken 已打开登录页并关闭本页
+			if(isFinishing()){
+				return;
+			}
 			if(token.equals("")){
 				startWelcome();
 			}
