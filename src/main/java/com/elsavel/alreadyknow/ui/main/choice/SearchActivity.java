@@ -240,25 +240,25 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						stockList.add(mStock);
 					}
 					
-					if(mediaList!=null && mediaList.size() > 0){
+					if(mediaList!=null && mediaList.size() > 0 || mMediaAdapter != null){
 						promptView.setVisibility(View.GONE);
 						mScrollView.setVisibility(View.VISIBLE);
 						setMediaAdapter();
 					}
 					
-					if(userList!=null && userList.size() > 0){
+					if(userList!=null && userList.size() > 0 || mUserAdapter != null){
 						promptView.setVisibility(View.GONE);
 						mScrollView.setVisibility(View.VISIBLE);
 						setUserAdapter();
 					}
 					
-					if(infoList!=null && infoList.size() > 0){
+					if(infoList!=null && infoList.size() > 0 || mInfoAdapter != null){
 						promptView.setVisibility(View.GONE);
 						mScrollView.setVisibility(View.VISIBLE);
 						setInfoAdapter();
 					}
 					
-					if(stockList!=null && stockList.size() > 0){
+					if(stockList!=null && stockList.size() > 0 || mStockAdapter != null){
 						promptView.setVisibility(View.GONE);
 						mScrollView.setVisibility(View.VISIBLE);
 						setStockAdapter();

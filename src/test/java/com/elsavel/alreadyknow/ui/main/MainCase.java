@@ -1,0 +1,113 @@
+package com.elsavel.alreadyknow.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+
+import com.elsavel.alreadyknow.AppCase;
+import com.elsavel.alreadyknow.R;
+import com.elsavel.alreadyknow.ui.main.deail.DetailAcivity;
+import com.elsavel.alreadyknow.widget.pulltorefresh.PullToRefreshLayout;
+
+/**
+ * 本组测试的共用部分。首页轮播的线程用 SystemClock.sleep(5000) 计时，Robolectric 的 sleep 只拨快
+ * 时钟、不等待，线程就不停地发消息；Sleep 让它等到主线程的时钟走过这段时间（pass）。
+ */
+@Config(shadows = MainCase.Sleep.class)
+public abstract class MainCase extends AppCase {
+
+	@Implements(SystemClock.class)
+	public static class Sleep extends ShadowPausedSystemClock {
+		/** 换了测试，旧线程就不再醒来 */
+		static volatile int sTest;
+
+		@Implementation
+		protected static void sleep(long millis) {
+			int test = sTest;
+			long until = SystemClock.uptimeMillis() + millis;
+			while (test != sTest || SystemClock.uptimeMillis() < until) {
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+	}
+
+	@Before
+	public void nextTest() {
+		Sleep.sTest++;
+	}
+
+	/** 第 i 行显示的视图 */
+	protected static View row(AdapterView<?> list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	protected static String rowText(AdapterView<?> list, int i, int id) {
+		return ((TextView) row(list, i).findViewById(id)).getText().toString();
+	}
+
+	protected void clickRow(AdapterView<?> list, int i) {
+		list.performItemClick(row(list, i), i, i);
+		settle();
+	}
+
+	protected static int image(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	/** 下拉刷新（down）或上拉加载：拉动后显示“正在…”，请求回来后复原 */
+	protected void pull(PullToRefreshLayout layout, boolean down) {
+		if (!down) {
+			ListView list = (ListView) layout.getChildAt(0);
+			list.setSelection(list.getCount() - 1);
+			settle();
+		}
+		int[] ys = down ? new int[] { 10, 60, 120, 200, 300, 300 } : new int[] { 300, 250, 190, 110, 10, 10 };
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, ys[i], 0));
+		}
+		TextView state = (TextView) layout.getChildAt(down ? 1 : 2);
+		assertEquals(down ? "正在刷新…" : "正在加载…", state.getText().toString());
+		pass(1);
+		waitFor(() -> state.getText().toString().endsWith("刷新") || state.getText().toString().endsWith("更多"));
+	}
+
+	/** 以 phone 登录，从自媒体页签点开第 row 篇文章 */
+	protected DetailAcivity article(String phone, int level, int row) {
+		login(phone, level);
+		MainActivity main = open(MainActivity.class);
+		click(main, R.id.main_media_layout);
+		ListView list = main.findViewById(R.id.media_listview);
+		waitFor(() -> list.getAdapter() != null);
+		clickRow(list, row);
+		DetailAcivity detail = next(main, DetailAcivity.class);
+		waitFor(() -> !text(detail, R.id.textView_detail_content).isEmpty());
+		return detail;
+	}
+
+	/** from 结束后把结果交回用 startActivityForResult 打开它的 to */
+	protected void back(Activity from, Activity to) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		settle();
+	}
+}
