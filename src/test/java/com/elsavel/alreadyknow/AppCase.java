@@ -43,6 +43,7 @@ public abstract class AppCase {
 		StubServer.start();
 		StubServer.reset();
 		KnowApplication.isLogin = 0;
+		ShadowClockSleep.sTest++;
 	}
 
 	/** 以该手机号的用户登录，令牌按 LoginActivity 的存法：服务器令牌-级别 */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,47 +12,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
-
 import com.elsavel.alreadyknow.AppCase;
 import com.elsavel.alreadyknow.R;
 import com.elsavel.alreadyknow.ui.main.deail.DetailAcivity;
 import com.elsavel.alreadyknow.widget.pulltorefresh.PullToRefreshLayout;
 
 /**
- * 本组测试的共用部分。首页轮播的线程用 SystemClock.sleep(5000) 计时，Robolectric 的 sleep 只拨快
- * 时钟、不等待，线程就不停地发消息；Sleep 让它等到主线程的时钟走过这段时间（pass）。
+ * 首页、自媒体、详情等作业测试的共用部分：列表的行、下拉刷新、上拉加载、结果回传。
  */
-@Config(shadows = MainCase.Sleep.class)
 public abstract class MainCase extends AppCase {
-
-	@Implements(SystemClock.class)
-	public static class Sleep extends ShadowPausedSystemClock {
-		/** 换了测试，旧线程就不再醒来 */
-		static volatile int sTest;
-
-		@Implementation
-		protected static void sleep(long millis) {
-			int test = sTest;
-			long until = SystemClock.uptimeMillis() + millis;
-			while (test != sTest || SystemClock.uptimeMillis() < until) {
-				try {
-					Thread.sleep(20);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}
-	}
-
-	@Before
-	public void nextTest() {
-		Sleep.sTest++;
-	}
 
 	/** 第 i 行显示的视图 */
 	protected static View row(AdapterView<?> list, int i) {
