@@ -170,6 +170,11 @@ public final class StubServer {
 		return false;
 	}
 
+	/** Sets the version app/upgrade offers (lastVersion). */
+	public static synchronized void lastVersion(String version) {
+		sState.app.put("lastVersion", version);
+	}
+
 	/** The feedback stored by user/suggestionCommit: {userId, content, os}. */
 	public static synchronized List<JSONObject> feedback() {
 		return new ArrayList<>(sState.feedback);

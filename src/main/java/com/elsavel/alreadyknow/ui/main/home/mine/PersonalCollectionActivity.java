@@ -199,6 +199,7 @@ public class PersonalCollectionActivity extends BaseActivity implements
 				if (json.getBoolean("success")) {
 					showToast("取消收藏成功");
 					personalMineList.removeAll(delList);
+					mAdapter.notifyList(personalMineList);
 					cancelAllItem();
 				} else {
 					showToast(json.getString("message"));

@@ -1,0 +1,98 @@
+package com.elsavel.alreadyknow.ui.main.home.mine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import com.elsavel.alreadyknow.R;
+import com.elsavel.alreadyknow.ui.main.comb.CombDetailActivity;
+import com.elsavel.alreadyknow.ui.main.comb.CreateFirstActivity;
+import com.elsavel.alreadyknow.ui.main.deail.DetailAcivity;
+import com.elsavel.alreadyknow.ui.main.home.MineCase;
+import com.elsavel.alreadyknow.ui.main.home.PersonalInfoActivity;
+import com.elsavel.alreadyknow.ui.main.home.recommend.RecommendActivity;
+
+import stubserver.StubServer;
+
+public class MineListTest extends MineCase {
+
+	/** 我的收藏：点一行打开它；编辑后勾选或全选再删除 */
+	@Test
+	public void collection() {
+		PersonalCollectionActivity mine = openMine(USER, 2, R.id.layout_personal_collection, PersonalCollectionActivity.class);
+		ListView list = rows(mine, R.id.personal_collection_listview, 2);
+		assertEquals("央行开展公开市场操作", rowText(list, 0, R.id.textView_title));
+		clickRow(list, 0);
+		DetailAcivity detail = next(mine, DetailAcivity.class);
+		waitFor(() -> text(detail, R.id.textView_detail_content).startsWith("央行今日开展逆回购操作"));
+
+		click(mine, R.id.textView_head_right);
+		click(mine, R.id.textView_del);
+		assertEquals("请至少选择一项删除", ShadowToast.getTextOfLatestToast());
+		clickRow(list, 1);
+		assertEquals("全选(1)", text(mine, R.id.textView_all_selected));
+		click(mine, R.id.textView_del);
+		waitToast("取消收藏成功");
+		rows(mine, R.id.personal_collection_listview, 1);
+		click(mine, R.id.textView_all_selected);
+		click(mine, R.id.textView_del);
+		waitToast("取消收藏成功");
+		rows(mine, R.id.personal_collection_listview, 0);
+		rows(open(PersonalCollectionActivity.class), R.id.personal_collection_listview, 0);
+	}
+
+	/** 我关注的人：点一行打开他的主页；编辑后勾选再取消关注 */
+	@Test
+	public void attention() {
+		PersonalAttentionActivity mine = openMine(USER, 2, R.id.layout_personal_attention, PersonalAttentionActivity.class);
+		ListView list = rows(mine, R.id.personal_attention_listview, 1);
+		assertEquals("价值老张", rowText(list, 0, R.id.textView_title));
+		clickRow(list, 0);
+		RecommendActivity user = next(mine, RecommendActivity.class);
+		waitFor(() -> text(user, R.id.textView_personal_head_name).equals("价值老张"));
+
+		click(mine, R.id.textView_head_right);
+		click(mine, R.id.textView_cancel);
+		assertEquals("请至少选择一项", ShadowToast.getTextOfLatestToast());
+		clickRow(list, 0);
+		click(mine, R.id.textView_cancel);
+		waitToast("取消关注成功");
+		rows(mine, R.id.personal_attention_listview, 0);
+		assertEquals(1, StubServer.user(MEDIA).getIntValue("fanscount"));
+	}
+
+	/** 媒体用户的媒立方：自己的文章，点一行打开它 */
+	@Test
+	public void media() {
+		PersonalMediaActivity mine = openMine(MEDIA, 3, R.id.layout_personal_media, PersonalMediaActivity.class);
+		ListView list = rows(mine, R.id.personal_media_listview, 2);
+		assertEquals("白酒龙头的三季报前瞻", rowText(list, 1, R.id.textView_title));
+		clickRow(list, 1);
+		DetailAcivity detail = next(mine, DetailAcivity.class);
+		waitFor(() -> text(detail, R.id.textView_detail_content).startsWith("全文："));
+	}
+
+	/** 媒体用户的组合：自己的组合，点一行看详情，+ 开始创建 */
+	@Test
+	public void comb() {
+		PersonalCombActivity mine = openMine(MEDIA, 3, R.id.layout_personal_comb, PersonalCombActivity.class);
+		ListView list = rows(mine, R.id.listView_personal_comb, 1);
+		clickRow(list, 0);
+		CombDetailActivity detail = next(mine, CombDetailActivity.class);
+		waitFor(() -> text(detail, R.id.textView_comb_name).equals("银行消费稳健组合"));
+		click(mine, R.id.layout_head_right);
+		next(mine, CreateFirstActivity.class);
+	}
+
+	/** 从个人中心打开 row 那一栏的界面 */
+	private <T extends Activity> T openMine(String phone, int level, int row, Class<T> cls) {
+		login(phone, level);
+		PersonalInfoActivity info = open(PersonalInfoActivity.class);
+		click(info, row);
+		return next(info, cls);
+	}
+}
