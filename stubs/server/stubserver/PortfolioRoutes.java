@@ -183,7 +183,7 @@ final class PortfolioRoutes {
 	static JSONObject detail(Portfolio p, User caller) {
 		Adjust last = p.last();
 		double sum = sumIncome(p);
-		long lower = st().portfolios.values().stream().filter(x -> sumIncome(x) < sum).count();
+		long lower = st().portfolios.values().stream().filter(x -> x != p && sumIncome(x) < sum).count();
 		int others = st().portfolios.size() - 1;
 		JSONObject o = new JSONObject(true);
 		o.put("id", String.valueOf(p.id));

@@ -284,7 +284,7 @@ public class TransferPositionActivity extends BaseActivity implements View.OnCli
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					mPosition = position;
 					mWheelDialog.showNumberWheelPicker(layout);
-					mWheelDialog.setItemIndex((int)stockList.get(mPosition).getPercent());
+					mWheelDialog.setItemIndex((int)Math.round(stockList.get(mPosition).getPercent() * 100));
 				}
 			});
 
@@ -315,9 +315,9 @@ public class TransferPositionActivity extends BaseActivity implements View.OnCli
      */
 	public String getStocksPrice(){
 		String stockCode = "";
-		for (int i = 0; i < positionList.size(); i++) {
-			PortfolioPositions mPortfolioPositions = positionList.get(i);
-			if(i == positionList.size() - 1){
+		for (int i = 0; i < stockList.size(); i++) {
+			StockBean mPortfolioPositions = stockList.get(i);
+			if(i == stockList.size() - 1){
 				stockCode += mPortfolioPositions.getStockCode();
 			}else{
 				stockCode += mPortfolioPositions.getStockCode() + ",";
