@@ -9,10 +9,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +42,8 @@ public abstract class AppCase {
 	protected static final String USER = "13800000001";
 	protected static final String MEDIA = "13800000002";
 	protected static final String PASSWORD = "abc12345";
+
+	private final Map<Activity, ActivityController<?>> mScreens = new HashMap<>();
 
 	@Before
 	public void startServer() {
@@ -58,17 +65,58 @@ public abstract class AppCase {
 	}
 
 	protected <T extends Activity> T open(Class<T> cls, Intent intent) {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+		mScreens.put(screen.get(), screen);
 		settle();
-		return activity;
+		return screen.get();
 	}
 
-	/** 断言 from 打开的下一个界面是 cls，并打开它 */
+	/** 断言 from 打开的下一个界面是 cls 并打开它，from 退到后台 */
 	protected <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen opened", intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return open(cls, intent);
+		if (mScreens.containsKey(from)) {
+			mScreens.get(from).pause().stop();
+		}
+		return open(cls, copy(intent));
+	}
+
+	/** 回到 to：先交回 from 的结果（to 用 startActivityForResult 打开它时），再 onResume */
+	protected void back(Activity from, Activity to) {
+		Intent data = shadowOf(from).getResultIntent();
+		mScreens.get(to).restart();
+		try {
+			shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), data == null ? null : copy(data));
+		} catch (RuntimeException notForResult) {
+			// 不是等结果打开的界面，没有结果可交
+		}
+		mScreens.get(to).resume();
+		settle();
+	}
+
+	/** 像系统那样把 Intent 打包再解开，附带的列表成为副本（Robolectric 直接传同一个对象） */
+	private static Intent copy(Intent intent) {
+		Parcel p = Parcel.obtain();
+		intent.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent c = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return c;
+	}
+
+	/** 第 i 行显示的视图 */
+	protected static View row(AdapterView<?> list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	protected static String rowText(AdapterView<?> list, int i, int id) {
+		return ((TextView) row(list, i).findViewById(id)).getText().toString();
+	}
+
+	protected void clickRow(AdapterView<?> list, int i) {
+		list.performItemClick(row(list, i), i, i);
+		settle();
 	}
 
 	/** 等到条件成立（后台线程上的请求、主线程消息），最多 10 秒 */

@@ -1,13 +1,9 @@
 package com.elsavel.alreadyknow.ui.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,20 +17,6 @@ import com.elsavel.alreadyknow.widget.pulltorefresh.PullToRefreshLayout;
  * 首页、自媒体、详情等作业测试的共用部分：列表的行、下拉刷新、上拉加载、结果回传。
  */
 public abstract class MainCase extends AppCase {
-
-	/** 第 i 行显示的视图 */
-	protected static View row(AdapterView<?> list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	protected static String rowText(AdapterView<?> list, int i, int id) {
-		return ((TextView) row(list, i).findViewById(id)).getText().toString();
-	}
-
-	protected void clickRow(AdapterView<?> list, int i) {
-		list.performItemClick(row(list, i), i, i);
-		settle();
-	}
 
 	protected static int image(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
@@ -69,12 +51,5 @@ public abstract class MainCase extends AppCase {
 		DetailAcivity detail = next(main, DetailAcivity.class);
 		waitFor(() -> !text(detail, R.id.textView_detail_content).isEmpty());
 		return detail;
-	}
-
-	/** from 结束后把结果交回用 startActivityForResult 打开它的 to */
-	protected void back(Activity from, Activity to) {
-		assertTrue(from.isFinishing());
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		settle();
 	}
 }

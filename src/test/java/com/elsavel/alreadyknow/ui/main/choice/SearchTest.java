@@ -29,6 +29,7 @@ public class SearchTest extends MainCase {
 			}
 			click(main, tab[1]);
 			search = next(main, SearchActivity.class);
+			back(search, main);
 		}
 		click(search, R.id.layout_head_right);
 		waitToast("请输入搜索的内容");

@@ -15,6 +15,7 @@ import com.github.mikephil.charting.data.LineData;
 
 import org.junit.Test;
 
+import com.elsavel.alreadyknow.AppCase;
 import com.elsavel.alreadyknow.R;
 import com.elsavel.alreadyknow.bean.comb.HistoryBean;
 import com.elsavel.alreadyknow.util.DateUtils;
@@ -22,7 +23,7 @@ import com.elsavel.alreadyknow.util.DateUtils;
 import stubserver.StubServer;
 
 /** 组合详情、持仓与调仓记录、历史净值 */
-public class CombDetailTest extends CombCase {
+public class CombDetailTest extends AppCase {
 
 	/** 最新发布里最早的一个：银行消费稳健组合 */
 	private CombDetailActivity detail() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.elsavel.alreadyknow.AppCase;
 import com.elsavel.alreadyknow.R;
 import com.elsavel.alreadyknow.bean.comb.CombBean;
 import com.elsavel.alreadyknow.ui.main.MainActivity;
@@ -18,7 +19,7 @@ import com.elsavel.alreadyknow.ui.main.home.mine.PersonalCombActivity;
 import stubserver.StubServer;
 
 /** 创建组合、调仓、修改名称与思路 */
-public class CombEditTest extends CombCase {
+public class CombEditTest extends AppCase {
 
 	/** 点第 i 行，滚轮先停在 shown，再选 percent 并确定 */
 	private void wheel(ListView stocks, int i, int shown, int percent) {

@@ -17,14 +17,14 @@ import org.junit.Test;
 import com.elsavel.alreadyknow.R;
 import com.elsavel.alreadyknow.bean.comb.CombBean;
 import com.elsavel.alreadyknow.ui.main.MainActivity;
-import com.elsavel.alreadyknow.ui.main.comb.CombCase;
+import com.elsavel.alreadyknow.AppCase;
 import com.elsavel.alreadyknow.ui.main.comb.CombDetailActivity;
 import com.elsavel.alreadyknow.ui.main.comb.CombListActivity;
 
 import stubserver.StubServer;
 
 /** 组合页：指数、热门组合、排行和关注 */
-public class CombTabTest extends CombCase {
+public class CombTabTest extends AppCase {
 
 	private MainActivity combTab() {
 		MainActivity main = open(MainActivity.class);
