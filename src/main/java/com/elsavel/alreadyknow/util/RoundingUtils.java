@@ -11,6 +11,7 @@ public class RoundingUtils {
                 ctt = ctt + (10 - (ctt %10));
             }
         } else {
+            ctt = -ctt;
             if (ctt %10 != 0) {
                 ctt = ctt + (10 - (ctt %10));
 
