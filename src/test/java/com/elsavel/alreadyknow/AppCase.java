@@ -162,6 +162,14 @@ public abstract class AppCase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** 点 button，断言这一下弹出的正是 toast */
+	protected static void expect(Activity screen, int button, String toast) {
+		int shown = ShadowToast.shownToastCount();
+		screen.findViewById(button).performClick();
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
 	/** 点最近弹出的对话框里的按钮 */
 	protected void clickDialog(int id) {
 		Dialog dialog = ShadowDialog.getLatestDialog();

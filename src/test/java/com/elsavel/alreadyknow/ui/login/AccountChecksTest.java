@@ -2,10 +2,8 @@ package com.elsavel.alreadyknow.ui.login;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import com.elsavel.alreadyknow.AppCase;
 import com.elsavel.alreadyknow.R;
@@ -15,14 +13,6 @@ import stubserver.StubServer;
 
 /** 登录、注册、找回密码、修改密码各界面自己对输入的检查 */
 public class AccountChecksTest extends AppCase {
-
-	/** 点 button，断言这一下弹出的正是 toast */
-	public static void expect(Activity screen, int button, String toast) {
-		int shown = ShadowToast.shownToastCount();
-		screen.findViewById(button).performClick();
-		assertEquals(shown + 1, ShadowToast.shownToastCount());
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
-	}
 
 	@Test
 	public void login() {

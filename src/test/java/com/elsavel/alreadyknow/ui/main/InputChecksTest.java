@@ -1,6 +1,5 @@
 package com.elsavel.alreadyknow.ui.main;
 
-import static com.elsavel.alreadyknow.ui.login.AccountChecksTest.expect;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
