@@ -2,7 +2,6 @@ package com.elsavel.alreadyknow.ui.login;
 
 import static org.junit.Assert.assertEquals;
 
-
 import org.junit.Test;
 
 import com.elsavel.alreadyknow.AppCase;
