@@ -11,6 +11,8 @@ public class MyListView extends ListView {
 
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// 不抢焦点，外面的ScrollView不会因它滚动
+		setFocusable(false);
 	}
 
 	@Override

@@ -56,6 +56,9 @@ public class PinnedHeaderListView extends PullListView {
 		int height = mHeaderView.getMeasuredHeight();
 		int y = state == 2 ? Math.min(0, getChildAt(0).getBottom() - height) : 0;
 		mAdapter.configurePinnedHeader(mHeaderView, position, 255 * (height + y) / height);
+		// 文字变了，按列表宽度重新测量
+		mHeaderView.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		mHeaderView.layout(0, y, getWidth(), y + height);
 		mHeaderViewVisible = true;
 	}

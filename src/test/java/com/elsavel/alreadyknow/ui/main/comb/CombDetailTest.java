@@ -69,6 +69,8 @@ public class CombDetailTest extends AppCase {
 		ListView tab = d.findViewById(R.id.listView_comb_detail);
 		assertEquals("2", text(d, R.id.textView_comb_detail_transfer_thinking_count));
 		assertEquals("减持保险，加仓白酒。", rowText(tab, 0, R.id.detail_content_textview));
+		// 列表不抢焦点，详情页停在顶部
+		assertFalse(tab.isFocusable());
 		click(d, R.id.layout_all_comment);
 		assertEquals("1", text(d, R.id.textView_comb_detail_all_comment_count));
 		assertEquals("组合很稳，关注了。", rowText(tab, 0, R.id.detail_content_textview));

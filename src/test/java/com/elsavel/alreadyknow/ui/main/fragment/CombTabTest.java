@@ -59,7 +59,7 @@ public class CombTabTest extends AppCase {
 	public void rankingsByEntrySwipeAndIncome() {
 		MainActivity main = combTab();
 		int[] entries = { R.id.layout_new_release, R.id.layout_just_warehouse, R.id.layout_profit, R.id.layout_popularity };
-		String[] titles = { "最新发布", "刚入仓", "周收益率", "人气指数" };
+		String[] titles = { "最新发布", "刚入仓", "收益率", "人气指数" };
 		CombListActivity list = null;
 		for (int i = 0; i < 4; i++) {
 			click(main, entries[i]);
@@ -74,7 +74,7 @@ public class CombTabTest extends AppCase {
 		ListView rows = list.findViewById(R.id.listView_profit_list);
 		assertNull(rows.getAdapter());
 		swipe(list.findViewById(R.id.viewpager_comb_list), -1);
-		assertEquals("周收益率", text(list, R.id.head_text));
+		assertEquals("收益率", text(list, R.id.head_text));
 		waitFor(() -> rows.getAdapter() != null);
 		// 日、周、月、总：按那段时间的收益从高到低
 		int[] tabs = { R.id.layout_dayily, R.id.layout_weekly, R.id.layout_monthly, R.id.layout_total };

@@ -1,6 +1,7 @@
 package com.elsavel.alreadyknow.ui.main.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
@@ -51,6 +52,9 @@ public class HomeTest extends MainCase {
 		pass(5);
 		assertEquals(1, banner.getCurrentItem());
 		assertEquals(1, ticker.getCurrentItem());
+		// 列表不抢焦点，页面停在顶部
+		assertFalse(hot.isFocusable() || mGrid.isFocusable());
+		assertEquals(0, mMain.findViewById(R.id.home_scrollView).getScrollY());
 	}
 
 	/** 作业2：点轮播图打开它的链接 */

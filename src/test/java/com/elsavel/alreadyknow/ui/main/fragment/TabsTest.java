@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -13,6 +16,7 @@ import com.elsavel.alreadyknow.ui.main.MainActivity;
 import com.elsavel.alreadyknow.ui.main.MainCase;
 import com.elsavel.alreadyknow.ui.main.deail.DetailAcivity;
 import com.elsavel.alreadyknow.ui.main.home.recommend.RecommendActivity;
+import com.elsavel.alreadyknow.widget.listview.PinnedHeaderListView;
 import com.elsavel.alreadyknow.widget.pulltorefresh.PullToRefreshLayout;
 
 import stubserver.StubServer;
@@ -32,7 +36,7 @@ public class TabsTest extends MainCase {
 
 	/** 作业6：快讯按天分组、置顶日期，刷新和加载更多；点一条打开详情，阅读数增加 */
 	@Test
-	public void live() {
+	public void live() throws Exception {
 		ListView live = openTab(R.id.main_live_layout, R.id.live_pinnedHeaderListView);
 		assertEquals(6, live.getCount());
 		int headers = 0;
@@ -42,6 +46,13 @@ public class TabsTest extends MainCase {
 		assertTrue(headers > 1 && headers < 6);
 		assertEquals(View.VISIBLE, row(live, 0).findViewById(R.id.live_listview_item_head_layout).getVisibility());
 		assertEquals("阅读\t\t128", rowText(live, 0, R.id.live_listview_item_readcount));
+		// 置顶的日期按列表宽度排开
+		pass(1);
+		Field pinned = PinnedHeaderListView.class.getDeclaredField("mHeaderView");
+		pinned.setAccessible(true);
+		TextView day = ((View) pinned.get(live)).findViewById(R.id.live_listview_head_diatance_text);
+		assertEquals("今天", day.getText().toString());
+		assertTrue(day.getWidth() > 0);
 
 		clickRow(live, 0);
 		DetailAcivity detail = next(mMain, DetailAcivity.class);
