@@ -32,8 +32,8 @@ public class ImageUtils {
 	public static Bitmap loadImgThumbnail(String imgName, int kind, Activity context) {
 		Bitmap bitmap = null;
 		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DISPLAY_NAME + "=?",
-				new String[] { imgName }, null);
+				new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + " like ?",
+				new String[] { "%/" + imgName }, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), cursor.getLong(0), kind, null);

@@ -8,12 +8,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EdgeEffect;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import com.elsavel.alreadyknow.AppCase;
@@ -22,17 +18,7 @@ import com.elsavel.alreadyknow.ui.login.LoginActivity;
 import com.elsavel.alreadyknow.ui.main.MainActivity;
 import com.elsavel.alreadyknow.util.sharedpreferences.LoginSP;
 
-@Config(shadows = FirstRunTest.GlowEdge.class)
 public class FirstRunTest extends AppCase {
-
-	/** Robolectric 关掉了边缘效果（拉动即结束）；像 targetSdk 22 的设备那样发光，引导页才认得出拖过了末页 */
-	@Implements(EdgeEffect.class)
-	public static class GlowEdge {
-		@Implementation
-		protected int getCurrentEdgeEffectBehavior() {
-			return 0;
-		}
-	}
 
 	@Test
 	public void firstLaunchShowsGuideAndSwipingPastItOpensLogin() {

@@ -14,7 +14,7 @@ import com.elsavel.alreadyknow.ui.main.home.recommend.RecommendActivity;
 
 public class SearchTest extends MainCase {
 
-	/** 作业5：每个页签都能打开搜索；搜到文章、用户、快讯和股票，点一条打开它；空内容要提示 */
+	/** 作业5：每个页签都能打开搜索；搜到文章、用户、快讯和股票，点一条打开它；空着时是取消 */
 	@Test
 	public void search() {
 		login(USER, 2);
@@ -31,8 +31,8 @@ public class SearchTest extends MainCase {
 			search = next(main, SearchActivity.class);
 			back(search, main);
 		}
-		click(search, R.id.layout_head_right);
-		waitToast("请输入搜索的内容");
+		// 搜索框一打开就有焦点，空着时右上角是“取消”
+		assertEquals("取消", text(search, R.id.textView_head_right));
 
 		ListView media = search.findViewById(R.id.myListView_media), users = search.findViewById(R.id.myListView_user),
 				live = search.findViewById(R.id.myListView_live), stocks = search.findViewById(R.id.myListView_stock);

@@ -13,14 +13,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
@@ -51,23 +48,22 @@ public class PersonalSettingTest extends MineCase {
 		save(edit(setting, R.id.layout_explain, R.id.editText_explain, "慢慢来"), setting);
 		save(edit(setting, R.id.layout_phone, R.id.editText_info, "13900000009"), setting);
 
-		// 相册里的一张图片：文件、媒体库里的记录和缩略图
-		File file = new File(setting.getFilesDir(), "green.png");
+		// 相册里的一张图片：媒体库里的记录和它的文件
 		Bitmap image = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
 		image.eraseColor(Color.GREEN);
-		try (OutputStream out = new FileOutputStream(file)) {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, "green.png");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri picked = setting.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try (OutputStream out = setting.getContentResolver().openOutputStream(picked)) {
 			image.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-		setting.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		ShadowMediaStore.setStubBitmapForThumbnails(image);
 
 		click(setting, R.id.layout_head_portrait);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_second).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		click(setting, R.id.textView_head_right);
 		waitToast("设置成功");
 
