@@ -152,6 +152,7 @@ public class PersonalAttentionActivity extends BaseActivity implements
 			case 529:
 				showToast("取消关注成功");
 				personAttentList.removeAll(cancelList);
+				mAdapter.notifyList(personAttentList);
 				cancelAllItem();
 				break;
 

@@ -45,13 +45,17 @@ public class MineListTest extends MineCase {
 		rows(open(PersonalCollectionActivity.class), R.id.personal_collection_listview, 0);
 	}
 
-	/** 我关注的人：点一行打开他的主页；编辑后勾选再取消关注 */
+	/** 我关注的人：点一行打开他的主页；编辑后勾选两位取消关注，剩下的全选再取消 */
 	@Test
-	public void attention() {
+	public void attention() throws Exception {
+		for (String id : new String[] { "3", "4" }) {
+			fetch("http://app.example/EarlySee-app/attention/saveAttention", "{\"params\":{\"targetId\":\"" + id
+					+ "\",\"productType\":\"USER\"},\"token\":\"" + StubServer.token(USER) + "\"}");
+		}
 		PersonalAttentionActivity mine = openMine(USER, 2, R.id.layout_personal_attention, PersonalAttentionActivity.class);
-		ListView list = rows(mine, R.id.personal_attention_listview, 1);
-		assertEquals("价值老张", rowText(list, 0, R.id.textView_title));
-		clickRow(list, 0);
+		ListView list = rows(mine, R.id.personal_attention_listview, 3);
+		assertEquals("价值老张", rowText(list, 2, R.id.textView_title));
+		clickRow(list, 2);
 		RecommendActivity user = next(mine, RecommendActivity.class);
 		waitFor(() -> text(user, R.id.textView_personal_head_name).equals("价值老张"));
 
@@ -59,8 +63,13 @@ public class MineListTest extends MineCase {
 		click(mine, R.id.textView_cancel);
 		assertEquals("请至少选择一项", ShadowToast.getTextOfLatestToast());
 		clickRow(list, 0);
+		clickRow(list, 1);
 		click(mine, R.id.textView_cancel);
 		waitToast("取消关注成功");
+		rows(mine, R.id.personal_attention_listview, 1);
+		click(mine, R.id.textView_all_selected);
+		assertEquals("全选(1)", text(mine, R.id.textView_all_selected));
+		click(mine, R.id.textView_cancel);
 		rows(mine, R.id.personal_attention_listview, 0);
 		assertEquals(1, StubServer.user(MEDIA).getIntValue("fanscount"));
 	}
