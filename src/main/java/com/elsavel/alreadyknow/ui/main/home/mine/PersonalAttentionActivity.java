@@ -63,6 +63,7 @@ public class PersonalAttentionActivity extends BaseActivity implements
 		rightText.setVisibility(View.VISIBLE);
 		rightText
 				.setText(getResources().getString(R.string.personal_edit));
+		CURRENT_STATUS = false;
 		headText
 				.setText(getResources().getString(R.string.personal_my_attention));
 		cancelList = new ArrayList<PersonAttentBean>();

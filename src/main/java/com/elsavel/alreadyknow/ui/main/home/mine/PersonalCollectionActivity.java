@@ -73,6 +73,7 @@ public class PersonalCollectionActivity extends BaseActivity implements
 		leftView.setVisibility(View.VISIBLE);
 		rightText.setVisibility(View.VISIBLE);
 		rightText.setText(getResources().getString(R.string.personal_edit));
+		CURRENT_STATUS = false;
 		headText.setText(getResources()
 				.getString(R.string.personal_my_collection));
 		delList = new ArrayList<PersonMineBean>();

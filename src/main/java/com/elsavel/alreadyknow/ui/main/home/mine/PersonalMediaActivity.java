@@ -82,6 +82,7 @@ public class PersonalMediaActivity extends BaseActivity implements View.OnClickL
     public void initView() {
         leftView.setVisibility(View.VISIBLE); // 头部左可见
         rightText.setText(getResources().getString(R.string.personal_edit)); // 头部右
+        CURRENT_STATUS = false; // 进入时不在编辑状态
         headText.setText(getResources().getString(R.string.personal_my_media)); // 标题
         delList = new ArrayList<PersonMineBean>();
         personalMineList = new ArrayList<PersonMineBean>();

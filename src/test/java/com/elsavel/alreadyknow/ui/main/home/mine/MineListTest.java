@@ -38,6 +38,10 @@ public class MineListTest extends MineCase {
 		click(mine, R.id.textView_del);
 		waitToast("取消收藏成功");
 		rows(mine, R.id.personal_collection_listview, 1);
+		// 编辑中离开，再打开时不在编辑状态：点一行打开它
+		PersonalCollectionActivity again = open(PersonalCollectionActivity.class);
+		clickRow(rows(again, R.id.personal_collection_listview, 1), 0);
+		next(again, DetailAcivity.class);
 		click(mine, R.id.textView_all_selected);
 		click(mine, R.id.textView_del);
 		waitToast("取消收藏成功");
@@ -67,6 +71,9 @@ public class MineListTest extends MineCase {
 		click(mine, R.id.textView_cancel);
 		waitToast("取消关注成功");
 		rows(mine, R.id.personal_attention_listview, 1);
+		PersonalAttentionActivity again = open(PersonalAttentionActivity.class);
+		clickRow(rows(again, R.id.personal_attention_listview, 1), 0);
+		next(again, RecommendActivity.class);
 		click(mine, R.id.textView_all_selected);
 		assertEquals("全选(1)", text(mine, R.id.textView_all_selected));
 		click(mine, R.id.textView_cancel);
@@ -74,10 +81,13 @@ public class MineListTest extends MineCase {
 		assertEquals(1, StubServer.user(MEDIA).getIntValue("fanscount"));
 	}
 
-	/** 媒体用户的媒立方：自己的文章，点一行打开它 */
+	/** 媒体用户的媒立方：自己的文章，点一行打开它（编辑中离开再打开，不在编辑状态） */
 	@Test
 	public void media() {
-		PersonalMediaActivity mine = openMine(MEDIA, 3, R.id.layout_personal_media, PersonalMediaActivity.class);
+		PersonalMediaActivity left = openMine(MEDIA, 3, R.id.layout_personal_media, PersonalMediaActivity.class);
+		rows(left, R.id.personal_media_listview, 2);
+		click(left, R.id.textView_head_right);
+		PersonalMediaActivity mine = open(PersonalMediaActivity.class);
 		ListView list = rows(mine, R.id.personal_media_listview, 2);
 		assertEquals("白酒龙头的三季报前瞻", rowText(list, 1, R.id.textView_title));
 		clickRow(list, 1);
