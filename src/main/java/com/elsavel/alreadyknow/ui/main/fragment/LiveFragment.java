@@ -82,6 +82,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		pageIndex = 0;
 		infoList();		
 	}
 

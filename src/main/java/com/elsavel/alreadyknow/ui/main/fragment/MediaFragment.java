@@ -96,6 +96,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener 
 		super.onResume();
 		
 		//获取自媒体数据列表
+		pageIndex = 0;
 		getMediaInfos();
 		showLoadingDialog();
 

@@ -53,6 +53,12 @@ public class TabsTest extends MainCase {
 		assertEquals("阅读\t\t129", rowText(live, 0, R.id.live_listview_item_readcount));
 		pull(refresh, false);
 		assertEquals(6, live.getCount());
+		// 加载更多之后看一条再回来：列表从头载入，阅读数跟着变
+		clickRow(live, 0);
+		DetailAcivity again = next(mMain, DetailAcivity.class);
+		waitFor(() -> text(again, R.id.textView_detail_auth).equals("阅读\t\t130"));
+		back(again, mMain);
+		assertEquals("阅读\t\t130", rowText(live, 0, R.id.live_listview_item_readcount));
 	}
 
 	/** 作业7：自媒体文章带作者和时间，刷新和加载更多；点行打开文章，点头像打开作者主页 */

@@ -23,7 +23,7 @@ import stubserver.StubServer;
 
 public class MediaTest extends MainCase {
 
-	/** 作业9：自媒体用户发布文章，它排在自媒体列表和作者列表的最前；没有标题要提示 */
+	/** 作业9：自媒体用户发布文章，它排在自媒体列表（加载过更多也一样）和作者列表的最前；没有标题要提示 */
 	@Test
 	public void release() {
 		login(MEDIA, 3);
@@ -32,6 +32,7 @@ public class MediaTest extends MainCase {
 		click(main, R.id.main_media_layout);
 		ListView list = main.findViewById(R.id.media_listview);
 		waitFor(() -> list.getAdapter() != null);
+		pull(main.findViewById(R.id.media_refresh_view), false);
 		click(main, R.id.layout_head_right);
 		MediaReleaseActivity release = next(main, MediaReleaseActivity.class);
 		click(release, R.id.textView_head_right);
