@@ -100,6 +100,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener, 
 	private List<RecommendBean> recommendList;								//推荐CAI
 	
 	private boolean isLoop = true;
+	private volatile Thread mLoopThread;	//正在循环的线程
 	
 	private int mPosition = 0;
 	
@@ -124,6 +125,10 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener, 
 	@Override
 	public void onResume() {
 		super.onResume();
+		//首页的界面回来时，循环重新开始
+		if (!isLoop) {
+			startLoop();
+		}
 		//推荐CAI
 		recommend();
 		//热门组合
@@ -151,15 +156,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener, 
 		portfolios();
 		
 		//循环播放广告和头条的线程
-		new Thread(new Runnable() {		
-			@Override
-			public void run() {
-				while(isLoop){
-					SystemClock.sleep(5000);
-					handler.sendEmptyMessage(0);
-				}
-			}
-		}).start();	
+		startLoop();
 		
 		//MyScrollView滑动监听器
 		layoutHead.getBackground().setAlpha(0);
@@ -183,6 +180,25 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener, 
 				}
 			}
 		});
+	}
+
+	//循环播放广告和头条的线程
+	private void startLoop() {
+		isLoop = true;
+		mLoopThread = new Thread(new Runnable() {		
+			@Override
+			public void run() {
+				while(isLoop){
+					SystemClock.sleep(5000);
+					//睡着时换了新线程，这一个就停
+					if (mLoopThread != Thread.currentThread()) {
+						break;
+					}
+					handler.sendEmptyMessage(0);
+				}
+			}
+		});
+		mLoopThread.start();
 	}
 
 	@Override

@@ -51,6 +51,14 @@ public class HomeTest extends MainCase {
 		pass(5);
 		assertEquals(1, banner.getCurrentItem());
 		assertEquals(1, ticker.getCurrentItem());
+		// 去快讯页签待一会儿再回首页：轮播和头条接着走
+		click(mMain, R.id.main_live_layout);
+		pass(5);
+		click(mMain, R.id.main_home_layout);
+		int at = banner.getCurrentItem(), top = ticker.getCurrentItem();
+		pass(5);
+		assertEquals(at + 1, banner.getCurrentItem());
+		assertEquals(top + 1, ticker.getCurrentItem());
 	}
 
 	/** 作业2：点轮播图打开它的链接 */
