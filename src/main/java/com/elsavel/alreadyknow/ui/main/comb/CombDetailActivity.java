@@ -845,14 +845,20 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
 		});
 	}
 
+	// 返回键和头部的返回都带回关注状态
+	@Override
+	public void onBackPressed() {
+		Intent mIntent1 = new Intent();
+		mIntent1.putExtra("isAttention", isAttention);
+		mIntent1.putExtra("attentionCount", attentionCount);
+		setResult(Activity.RESULT_OK, mIntent1);
+		super.onBackPressed();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_head_left:
-			Intent mIntent1 = new Intent();
-			mIntent1.putExtra("isAttention", isAttention);
-			mIntent1.putExtra("attentionCount", attentionCount);
-			setResult(Activity.RESULT_OK, mIntent1);
 			onBackPressed();
 			break;
 		case R.id.textView_attnetion:

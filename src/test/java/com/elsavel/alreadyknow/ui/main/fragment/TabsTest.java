@@ -11,6 +11,7 @@ import org.junit.Test;
 import com.elsavel.alreadyknow.R;
 import com.elsavel.alreadyknow.ui.main.MainActivity;
 import com.elsavel.alreadyknow.ui.main.MainCase;
+import com.elsavel.alreadyknow.ui.main.comb.CombDetailActivity;
 import com.elsavel.alreadyknow.ui.main.deail.DetailAcivity;
 import com.elsavel.alreadyknow.ui.main.home.recommend.RecommendActivity;
 import com.elsavel.alreadyknow.widget.pulltorefresh.PullToRefreshLayout;
@@ -80,7 +81,7 @@ public class TabsTest extends MainCase {
 		waitFor(() -> text(author, R.id.textView_personal_head_name).equals("趋势阿杰"));
 	}
 
-	/** 作业12：精选里是关注的文章和组合；在这里取消关注组合，那一行就去掉 */
+	/** 作业12：精选里是关注的文章和组合；在这里或组合详情里取消关注组合，那一行就去掉 */
 	@Test
 	public void choice() {
 		ListView media = openTab(R.id.main_choice_layout, R.id.choice_media_listview);
@@ -95,5 +96,14 @@ public class TabsTest extends MainCase {
 		waitFor(() -> combs.getCount() == 1);
 		assertEquals("银行消费稳健组合", rowText(combs, 0, R.id.title_textView));
 		assertEquals(0, StubServer.portfolio("2").getIntValue("attentionCount"));
+		// 在详情里取消关注，按返回键回来：这一行也去掉
+		clickRow(combs, 0);
+		CombDetailActivity detail = next(mMain, CombDetailActivity.class);
+		click(detail, R.id.textView_attnetion);
+		clickDialog(R.id.alert_dialog_positive);
+		waitFor(() -> text(detail, R.id.textView_attnetion).equals("关注"));
+		detail.onBackPressed();
+		back(detail, mMain);
+		assertEquals(0, combs.getCount());
 	}
 }
