@@ -383,6 +383,12 @@ public class CreateSecondActivity extends BaseActivity implements
 				stockList.clear();
 				// The contents are replaced in place rather than swapping the list object.
 				stockList.addAll(mStockList);
+				// 按留下的股票重算剩余的现金
+				totalProgress = 100;
+				for (int i = 0; i < stockList.size(); i++) {
+					totalProgress -= stockList.get(i).getPercent();
+				}
+				setProgressBar();
 				// 初始化Adapter
 				setAdapter();
 				// Rows are shown first. Price and change fill in when the quote reply arrives.

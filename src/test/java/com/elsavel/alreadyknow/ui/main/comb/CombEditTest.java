@@ -77,6 +77,17 @@ public class CombEditTest extends AppCase {
 		assertEquals("40%", text(second, R.id.textView_progress));
 		wheel(stocks, 1, 0, 30);
 		assertEquals("10%", text(second, R.id.textView_progress));
+		// 回选股页去掉五粮液，现金回到 40%；再加回来，五粮液从 0% 起
+		for (int i = 0; i < 2; i++) {
+			click(second, R.id.layout_add_stocks);
+			search = next(second, SearchStocksActivity.class);
+			pick(search, "五粮", "五粮液");
+			click(search, R.id.textView_head_right);
+			back(search, second);
+			assertEquals("40%", text(second, R.id.textView_progress));
+		}
+		wheel(stocks, 1, 0, 30);
+		assertEquals("10%", text(second, R.id.textView_progress));
 		click(second, R.id.textView_head_right);
 		clickDialog(R.id.alert_dialog_positive);
 		waitToast("创建成功");
