@@ -49,7 +49,10 @@ public class PersonalSettingTest extends MineCase {
 		type(name, R.id.editText_info, "股海老白");
 		save(name, setting);
 		save(edit(setting, R.id.layout_explain, R.id.editText_explain, "慢慢来"), setting);
-		save(edit(setting, R.id.layout_phone, R.id.editText_info, "13900000009"), setting);
+		PersonalSettingInfoActivity phone = edit(setting, R.id.layout_phone, R.id.editText_info, "");
+		expect(phone, R.id.textView_head_right, "手机号码不能为空");
+		type(phone, R.id.editText_info, "13900000009");
+		save(phone, setting);
 
 		// 相册里的一张图片：文件、媒体库里的记录和缩略图
 		File file = new File(setting.getFilesDir(), "green.png");

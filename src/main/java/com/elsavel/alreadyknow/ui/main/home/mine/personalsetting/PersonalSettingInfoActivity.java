@@ -195,7 +195,7 @@ public class PersonalSettingInfoActivity extends BaseActivity implements
 
 		case 2:
 			if (infoEdit.getText().toString().equals("")) {
-				showToast("用户昵称不能为空");
+				showToast("手机号码不能为空");
 			} else {
 				Intent intent1 = new Intent();
 				intent1.putExtra("info", infoEdit.getText().toString());
