@@ -55,6 +55,14 @@ public class HomeTest extends MainCase {
 		// 列表不抢焦点，页面停在顶部
 		assertFalse(hot.isFocusable() || mGrid.isFocusable());
 		assertEquals(0, mMain.findViewById(R.id.home_scrollView).getScrollY());
+		// 去快讯页签待一会儿再回首页：轮播和头条接着走
+		click(mMain, R.id.main_live_layout);
+		pass(5);
+		click(mMain, R.id.main_home_layout);
+		int at = banner.getCurrentItem(), top = ticker.getCurrentItem();
+		pass(5);
+		assertEquals(at + 1, banner.getCurrentItem());
+		assertEquals(top + 1, ticker.getCurrentItem());
 	}
 
 	/** 作业2：点轮播图打开它的链接 */

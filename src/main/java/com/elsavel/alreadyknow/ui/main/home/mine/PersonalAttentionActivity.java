@@ -63,6 +63,7 @@ public class PersonalAttentionActivity extends BaseActivity implements
 		rightText.setVisibility(View.VISIBLE);
 		rightText
 				.setText(getResources().getString(R.string.personal_edit));
+		CURRENT_STATUS = false;
 		headText
 				.setText(getResources().getString(R.string.personal_my_attention));
 		cancelList = new ArrayList<PersonAttentBean>();
@@ -152,6 +153,7 @@ public class PersonalAttentionActivity extends BaseActivity implements
 			case 529:
 				showToast("取消关注成功");
 				personAttentList.removeAll(cancelList);
+				mAdapter.notifyList(personAttentList);
 				cancelAllItem();
 				break;
 
