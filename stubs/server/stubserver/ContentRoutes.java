@@ -44,6 +44,7 @@ final class ContentRoutes {
 		m.put("user/getMyMediaInfoList", r -> ok("", r.page(mediaList(r, x -> x.userId == State.num(r.s("userId"))))));
 		m.put("mediainfo/getMediaInfo", ContentRoutes::getMediaInfo);
 		m.put("mediainfo/commitMediaInfo", ContentRoutes::commitMediaInfo);
+		m.put("mediainfo/deleteMediaInfos", ContentRoutes::deleteMediaInfos);
 		m.put("info/infoList", r -> ok("", r.page(infoList(x -> true))));
 		m.put("info/getInfo", ContentRoutes::getInfo);
 		m.put("info/addViewCount", ContentRoutes::addViewCount);
@@ -208,7 +209,7 @@ final class ContentRoutes {
 			return fail("付费文章请填写摘要");
 		}
 		Media m = new Media();
-		m.id = st().media.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
+		m.id = ++st().lastMediaId;
 		m.userId = u.id;
 		m.price = price;
 		m.title = r.s("title");
@@ -217,6 +218,27 @@ final class ContentRoutes {
 		m.time = System.currentTimeMillis();
 		st().media.put(m.id, m);
 		return ok("发布成功");
+	}
+
+	/** ids 为 "3,5,"：只能删自己的文章，有一篇不是就都不删；别人对它们的收藏一并去掉 */
+	static JSONObject deleteMediaInfos(Req r) {
+		User u = r.member();
+		if (u == null) {
+			return fail(LOGIN_FIRST);
+		}
+		List<Media> list = new ArrayList<>();
+		for (String id : r.s("ids").split(",")) {
+			Media m = st().media.get(State.num(id));
+			if (m == null || m.userId != u.id) {
+				return fail(m == null ? "文章不存在" : "只能删除自己的文章");
+			}
+			list.add(m);
+		}
+		for (Media m : list) {
+			st().media.remove(m.id);
+			st().follows.removeIf(f -> f.type.equals("MEDIAINFO") && State.num(f.targetId) == m.id);
+		}
+		return ok("删除成功");
 	}
 
 	static JSONObject getInfo(Req r) {

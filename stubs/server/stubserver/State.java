@@ -126,6 +126,8 @@ final class State {
 	final JSONObject app, pages;
 	final long seeded = System.currentTimeMillis();
 	int recommendTurn, combTurn;
+	/** 用过的最大文章 id：删掉的 id 不再给新文章（购买记录、评论还指着它） */
+	int lastMediaId;
 	private final SecureRandom mRandom = new SecureRandom();
 	private long mSeq;
 
@@ -145,6 +147,7 @@ final class State {
 			Media m = o.toJavaObject(Media.class);
 			m.time = ago(o);
 			media.put(m.id, m);
+			lastMediaId = Math.max(lastMediaId, m.id);
 		}
 		for (JSONObject o : objects(seed, "infos")) {
 			Info i = o.toJavaObject(Info.class);
