@@ -48,6 +48,7 @@ public class KnowContants {
         
         public static final int HTTP_POST_ISTAF = 70;
         public static final int HTTP_POST_MEDIABUY = 71;
+        public static final int HTTP_POST_DELETEMEDIAINFOS = 72; // 删除媒体信息
            
         public static final int HTTP_POST_SAVEATTENTION = 52;	// 用户添加关注
         public static final int HTTP_POST_REMOVEATTENTION = 53;	// 移除关注
@@ -133,6 +134,7 @@ public class KnowContants {
         public static final String url_valueHistory = Urls.url_host + "portfolio/valueHistory";	// 组合历史
         public static final String url_series = Urls.url_host + "portfolio/series";	// 组合马甲股估值
         public static final String url_commitMediaInfo = Urls.url_host + "mediainfo/commitMediaInfo";	// 提交媒体信息
+        public static final String url_deleteMediaInfos = Urls.url_host + "mediainfo/deleteMediaInfos";	// 删除媒体信息
         public static final String url_getMyMediaInfoList = Urls.url_host + "user/getMyMediaInfoList";	// 我关注的媒体列表
         public static final String url_isTAF = Urls.url_host + "user/isTAF";
         public static final String url_getMediaInfo = Urls.url_host + "mediainfo/getMediaInfo";	// 获取媒体详细信息

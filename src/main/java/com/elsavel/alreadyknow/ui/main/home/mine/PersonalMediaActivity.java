@@ -126,6 +126,32 @@ public class PersonalMediaActivity extends BaseActivity implements View.OnClickL
         httpSingleRequest("http://app.earlynews.example/app/user/getMyMediaInfoList", true, params, PersonalMediaActivity.this, 114);
     }
 
+    /**
+     * <p>
+     * Description: 删除文章
+     * </p>
+     * 
+     * @param ids 文章标识，逗号分隔
+     */
+    private void deleteMediaInfos(String ids) {
+        String params = ""; // 参数
+        JSONObject parent = new JSONObject();
+        JSONObject child = new JSONObject();
+        try {
+            child.put("ids", ids); // 文章标识
+            parent.put("params", child);
+            parent.put("deviceId", "");
+            parent.put("mobileNum", "");
+            parent.put("token", TokenUtils.getToken(PersonalMediaActivity.this));
+            params = parent.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        httpSingleRequest("http://app.earlynews.example/EarlySee-app/mediainfo/deleteMediaInfos", true, params, PersonalMediaActivity.this, 72);
+    }
+
     @Override
     public void onHttpReqConnSuccess(byte[] result, int what) {
         super.onHttpReqConnSuccess(result, what);
@@ -151,6 +177,16 @@ public class PersonalMediaActivity extends BaseActivity implements View.OnClickL
                     } else {
                         showToast(json.getString("message"));
                         mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex); // 刷新标志位
+                    }
+                    break;
+                case 72:
+                    if (json.getBoolean("success")) {
+                        showToast("删除成功");
+                        personalMineList.removeAll(delList); // 移除已删除的项目
+                        mAdapter.notifyList(personalMineList); // 刷新列表
+                        onClick(rightText); // 退出编辑
+                    } else {
+                        showToast(json.getString("message"));
                     }
                     break;
             }
@@ -228,6 +264,11 @@ public class PersonalMediaActivity extends BaseActivity implements View.OnClickL
             case R.id.textView_del: // 删除
                 if (getSelectedCount() > 0) { // 判断是否超过0
                     getSelectedDel(); // 获取被选择删除的项目
+                    String ids = "";
+                    for (int i = 0; i < delList.size(); i++) {
+                        ids = ids + delList.get(i).getId() + ","; // 拼接文章标识
+                    }
+                    deleteMediaInfos(ids); // 删除文章
                 } else {
                     showToast("请至少选择一项删除");
                 }
@@ -269,6 +310,7 @@ public class PersonalMediaActivity extends BaseActivity implements View.OnClickL
      * </p>
      */
     public void getSelectedDel() {
+        delList.clear(); // 清空上次选择
         for (int i = 0; i < mAdapter.isCheckedList.size(); i++) {
             if (mAdapter.isCheckedList.get(i)) { // 选择状态
                 delList.add(personalMineList.get(i)); // 添加数据源

@@ -1,6 +1,7 @@
 package com.elsavel.alreadyknow.ui.main.home.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import com.elsavel.alreadyknow.R;
+import com.elsavel.alreadyknow.ui.main.MainActivity;
 import com.elsavel.alreadyknow.ui.main.comb.CombDetailActivity;
 import com.elsavel.alreadyknow.ui.main.comb.CreateFirstActivity;
 import com.elsavel.alreadyknow.ui.main.deail.DetailAcivity;
@@ -30,10 +32,7 @@ public class MineListTest extends MineCase {
 		DetailAcivity detail = next(mine, DetailAcivity.class);
 		waitFor(() -> text(detail, R.id.textView_detail_content).startsWith("央行今日开展逆回购操作"));
 
-		click(mine, R.id.textView_head_right);
-		click(mine, R.id.textView_del);
-		assertEquals("请至少选择一项删除", ShadowToast.getTextOfLatestToast());
-		clickRow(list, 1);
+		tick(mine, list, 1);
 		assertEquals("全选(1)", text(mine, R.id.textView_all_selected));
 		click(mine, R.id.textView_del);
 		waitToast("取消收藏成功");
@@ -65,15 +64,26 @@ public class MineListTest extends MineCase {
 		assertEquals(1, StubServer.user(MEDIA).getIntValue("fanscount"));
 	}
 
-	/** 媒体用户的媒立方：自己的文章，点一行打开它 */
+	/** 媒体用户的媒立方：自己的文章，点一行打开它；编辑后勾选删除，自媒体页签里也没有了，别人的删不了 */
 	@Test
-	public void media() {
+	public void media() throws Exception {
 		PersonalMediaActivity mine = openMine(MEDIA, 3, R.id.layout_personal_media, PersonalMediaActivity.class);
 		ListView list = rows(mine, R.id.personal_media_listview, 2);
 		assertEquals("白酒龙头的三季报前瞻", rowText(list, 1, R.id.textView_title));
 		clickRow(list, 1);
 		DetailAcivity detail = next(mine, DetailAcivity.class);
 		waitFor(() -> text(detail, R.id.textView_detail_content).startsWith("全文："));
+
+		tick(mine, list, 0);
+		click(mine, R.id.textView_del);
+		waitToast("删除成功");
+		rows(mine, R.id.personal_media_listview, 1);
+		assertEquals("编辑", text(mine, R.id.textView_head_right));
+		MainActivity main = open(MainActivity.class);
+		click(main, R.id.main_media_layout);
+		assertEquals("白酒龙头的三季报前瞻", rowText(rows(main, R.id.media_listview, 5), 0, R.id.media_title_textview));
+		assertTrue(fetch("http://app.example/EarlySee-app/mediainfo/deleteMediaInfos", "{\"params\":{\"ids\":\"3,\"},\"token\":\""
+				+ StubServer.token(MEDIA) + "\"}").contains("只能删除自己的文章"));
 	}
 
 	/** 媒体用户的组合：自己的组合，点一行看详情，+ 开始创建 */
@@ -86,6 +96,14 @@ public class MineListTest extends MineCase {
 		waitFor(() -> text(detail, R.id.textView_comb_name).equals("银行消费稳健组合"));
 		click(mine, R.id.layout_head_right);
 		next(mine, CreateFirstActivity.class);
+	}
+
+	/** 编辑，什么都没勾时删除要提示，再勾选第 row 行 */
+	private void tick(Activity mine, ListView list, int row) {
+		click(mine, R.id.textView_head_right);
+		click(mine, R.id.textView_del);
+		assertEquals("请至少选择一项删除", ShadowToast.getTextOfLatestToast());
+		clickRow(list, row);
 	}
 
 	/** 从个人中心打开 row 那一栏的界面 */
