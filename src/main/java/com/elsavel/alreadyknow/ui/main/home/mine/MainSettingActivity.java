@@ -1,6 +1,7 @@
 package com.elsavel.alreadyknow.ui.main.home.mine;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.elsavel.alreadyknow.AppManager;
 import com.elsavel.alreadyknow.R;
 import com.elsavel.alreadyknow.base.BaseActivity;
 import com.elsavel.alreadyknow.ui.login.LoginActivity;
+import com.elsavel.alreadyknow.ui.main.home.mine.personalsetting.PersonalPwdChangeActivity;
 import com.elsavel.alreadyknow.ui.main.home.mine.setting.AboutUsActivity;
 import com.elsavel.alreadyknow.ui.main.home.mine.setting.AccountBindActivity;
 import com.elsavel.alreadyknow.util.CacheManageUtils;
@@ -150,6 +152,9 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
 		case R.id.layout_account_binding:
 			startActivity(new Intent(this, AccountBindActivity.class));
 			break;
+		case R.id.layout_pwd_change:
+			startActivity(new Intent(this, PersonalPwdChangeActivity.class));
+			break;
 		case R.id.imageView_new_push:
 			if (pushImage.isSelected()) {
 				pushImage.setSelected(false);
@@ -189,6 +194,9 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
 							disMissDialog();
 						}
 					});
+			break;
+		case R.id.layout_mark:
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 			break;
 		case R.id.layout_about:
 			startActivity(new Intent(this, AboutUsActivity.class));

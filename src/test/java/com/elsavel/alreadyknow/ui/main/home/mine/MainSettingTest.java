@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.elsavel.alreadyknow.R;
 import com.elsavel.alreadyknow.ui.main.home.MineCase;
 import com.elsavel.alreadyknow.ui.main.home.PersonalInfoActivity;
+import com.elsavel.alreadyknow.ui.main.home.mine.personalsetting.PersonalPwdChangeActivity;
 import com.elsavel.alreadyknow.ui.main.home.mine.setting.AboutUsActivity;
 import com.elsavel.alreadyknow.ui.main.home.mine.setting.AccountBindActivity;
 
@@ -71,6 +72,19 @@ public class MainSettingTest extends MineCase {
 		assertTrue(again.findViewById(R.id.imageView_new_push).isSelected());
 		click(again, R.id.layout_account_binding);
 		next(again, AccountBindActivity.class);
+	}
+
+	/** 修改密码打开它的界面；评分打开应用市场里的本应用 */
+	@Test
+	public void pwdAndMark() {
+		login(USER, 2);
+		MainSettingActivity setting = open(MainSettingActivity.class);
+		click(setting, R.id.layout_pwd_change);
+		next(setting, PersonalPwdChangeActivity.class);
+		click(setting, R.id.layout_mark);
+		Intent market = shadowOf(setting).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("market://details?id=com.elsavel.alreadyknow", market.getDataString());
 	}
 
 	/** 检查更新：服务器的版本不比本机新时已是最新，新时提示下载 */
