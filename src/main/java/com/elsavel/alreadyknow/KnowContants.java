@@ -48,7 +48,6 @@ public class KnowContants {
         
         public static final int HTTP_POST_ISTAF = 70;
         public static final int HTTP_POST_MEDIABUY = 71;
-        public static final int HTTP_POST_DELETEMEDIAINFOS = 72; // 删除媒体信息
            
         public static final int HTTP_POST_SAVEATTENTION = 52;	// 用户添加关注
         public static final int HTTP_POST_REMOVEATTENTION = 53;	// 移除关注

@@ -265,6 +265,7 @@ public class PersonalAttentionActivity extends BaseActivity implements
 
 	// 取消全选
 	public void cancelAllItem() { // 取消全选
+		isSelectedAll = false;
 		for (int i = 0; i < mAdapter.isCheckedList.size(); i++) {
 			mAdapter.isCheckedList.set(i, false);
 		}

@@ -320,6 +320,7 @@ public class PersonalCollectionActivity extends BaseActivity implements
 	}
 
 	public void cancelAllItem() {
+		isSelectedAll = false;
 		for (int i = 0; i < mAdapter.isCheckedList.size(); i++) {
 			mAdapter.isCheckedList.set(i, false);
 		}

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.elsavel.alreadyknow.KnowContants;
 import com.elsavel.alreadyknow.R;
 import com.elsavel.alreadyknow.base.BaseActivity;
 import com.elsavel.alreadyknow.bean.home.person.PersonMineBean;
@@ -150,7 +151,7 @@ public class PersonalMediaActivity extends BaseActivity implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpSingleRequest("http://app.earlynews.example/EarlySee-app/mediainfo/deleteMediaInfos", true, params, PersonalMediaActivity.this, 72);
+        httpSingleRequest(KnowContants.Interfaces.url_deleteMediaInfos, true, params, PersonalMediaActivity.this, 72);
     }
 
     @Override

@@ -22,7 +22,7 @@ import stubserver.StubServer;
 
 public class MineListTest extends MineCase {
 
-	/** 我的收藏：点一行打开它；编辑后勾选或全选再删除 */
+	/** 我的收藏：点一行打开它；编辑后勾选或全选再删除，删除后全选一次就全选上 */
 	@Test
 	public void collection() {
 		PersonalCollectionActivity mine = openMine(USER, 2, R.id.layout_personal_collection, PersonalCollectionActivity.class);
@@ -32,7 +32,9 @@ public class MineListTest extends MineCase {
 		DetailAcivity detail = next(mine, DetailAcivity.class);
 		waitFor(() -> text(detail, R.id.textView_detail_content).startsWith("央行今日开展逆回购操作"));
 
-		tick(mine, list, 1);
+		tick(mine, list, 0);
+		click(mine, R.id.textView_all_selected);
+		clickRow(list, 0);
 		assertEquals("全选(1)", text(mine, R.id.textView_all_selected));
 		click(mine, R.id.textView_del);
 		waitToast("取消收藏成功");
@@ -42,13 +44,14 @@ public class MineListTest extends MineCase {
 		clickRow(rows(again, R.id.personal_collection_listview, 1), 0);
 		next(again, DetailAcivity.class);
 		click(mine, R.id.textView_all_selected);
+		assertEquals("全选(1)", text(mine, R.id.textView_all_selected));
 		click(mine, R.id.textView_del);
 		waitToast("取消收藏成功");
 		rows(mine, R.id.personal_collection_listview, 0);
 		rows(open(PersonalCollectionActivity.class), R.id.personal_collection_listview, 0);
 	}
 
-	/** 我关注的人：点一行打开他的主页；编辑后勾选两位取消关注，剩下的全选再取消 */
+	/** 我关注的人：点一行打开他的主页；全选后退出编辑，再编辑时全选一次就全选上；取消两位后剩下的全选再取消 */
 	@Test
 	public void attention() throws Exception {
 		for (String id : new String[] { "3", "4" }) {
@@ -65,8 +68,12 @@ public class MineListTest extends MineCase {
 		click(mine, R.id.textView_head_right);
 		click(mine, R.id.textView_cancel);
 		assertEquals("请至少选择一项", ShadowToast.getTextOfLatestToast());
-		clickRow(list, 0);
-		clickRow(list, 1);
+		click(mine, R.id.textView_all_selected);
+		click(mine, R.id.textView_head_right);
+		click(mine, R.id.textView_head_right);
+		click(mine, R.id.textView_all_selected);
+		assertEquals("全选(3)", text(mine, R.id.textView_all_selected));
+		clickRow(list, 2);
 		click(mine, R.id.textView_cancel);
 		waitToast("取消关注成功");
 		rows(mine, R.id.personal_attention_listview, 1);
