@@ -98,7 +98,7 @@ public class KnowContants {
      * @description url
      */
     public static final class Urls {
-    	public static final String url_host = "http://server.example/EarlySee-app/"; //正式服务器
+    	public static final String url_host = "https://server.example/EarlySee-app/"; //正式服务器
     }
   public static final class Interfaces {
     	
@@ -108,7 +108,7 @@ public class KnowContants {
         public static final String url_getVerifyCode = Urls.url_host + "user/getVerifyCode";	// 获取验证码
         public static final String url_findPassword = Urls.url_host + "user/findPassword";	// 找回密码
         public static final String url_about = Urls.url_host + "zzdAboutUs.html";	// 关于
-        public static final String url_mediaHelp = "http://server.example/EarlySee-app/zzdMediaHelp.html";	// 媒体帮助
+        public static final String url_mediaHelp = "https://server.example/EarlySee-app/zzdMediaHelp.html";	// 媒体帮助
         
         public static final String url_findAdvertisement = Urls.url_host + "advertisement/findAdvertisement";	// 查询广告位
         public static final String url_getHotInfos = Urls.url_host + "mediainfo/getHotInfos";	// 大家在看

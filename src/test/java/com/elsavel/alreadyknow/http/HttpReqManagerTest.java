@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.elsavel.alreadyknow.AppCase;
+import com.elsavel.alreadyknow.KnowContants;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -72,6 +73,13 @@ public class HttpReqManagerTest extends AppCase {
 	public void aReplyArrivesAfterTheEndCallback() {
 		request("http://app.example/EarlySee-app/user/login", "{\"params\":{}}");
 		assertEquals("end", events.get(0));
+		assertTrue(events.get(1), events.get(1).startsWith("success:{\"success\":false"));
+	}
+
+	@Test
+	public void theHostConstantIsReachedOverTls() {
+		System.setProperty("http.proxyPort", "1");	// 明文 HTTP 走不通
+		request(KnowContants.Interfaces.url_login, "{\"params\":{}}");
 		assertTrue(events.get(1), events.get(1).startsWith("success:{\"success\":false"));
 	}
 

@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.service.example/EarlySee-app/user/registAsVistor", true, param, this, 17);
+		httpSingleRequest("https://app.service.example/EarlySee-app/user/registAsVistor", true, param, this, 17);
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.service.example/EarlySee-app/user/login", true, param, this, 18);
+		httpSingleRequest("https://app.service.example/EarlySee-app/user/login", true, param, this, 18);
 	}
 
 	/**
@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.service.example/EarlySee-app/user/getVerifyCode", true, param, this, 20);
+		httpSingleRequest("https://app.service.example/EarlySee-app/user/getVerifyCode", true, param, this, 20);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.service.example/EarlySee-app/user/registNewUser", true, param, this, 19);
+		httpSingleRequest("https://app.service.example/EarlySee-app/user/registNewUser", true, param, this, 19);
 	}
 
 	@Override

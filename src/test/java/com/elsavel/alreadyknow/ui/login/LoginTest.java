@@ -78,6 +78,16 @@ public class LoginTest extends AppCase {
 	}
 
 	@Test
+	public void accountRequestsGoOverTls() {
+		// 明文 HTTP 走不通时，验证码、注册、登录和游客访问照样到达后台
+		System.setProperty("http.proxyPort", "1");
+		registerWithSmsCodeThenLogIn();
+		LoginActivity login = open(LoginActivity.class);
+		click(login, R.id.button_login_look);
+		waitFor(() -> KnowApplication.isLogin == 1);
+	}
+
+	@Test
 	public void agreementOpensFromRegisterTab() {
 		LoginActivity login = open(LoginActivity.class);
 		click(login, R.id.textView_register);
