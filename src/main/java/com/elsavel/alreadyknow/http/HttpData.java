@@ -29,7 +29,7 @@ public class HttpData {
 	 */
 	private static String referer = "";
 	private static final String USER_AGENT="Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US; rv:1.9.1) Gecko/20090624 Firefox/3.5";
-	private static final String CONTENT_TYPE_UPLOAD = "multipart/form-data; -------fasdf786a57sd4f7asdfasdfsadfasd";
+	private static final String CONTENT_TYPE_UPLOAD = "multipart/form-data; boundary=-------fasdf786a57sd4f7asdfasdfsadfasd";
 	private static final String BOUNDARY_UPLOAD = "-------fasdf786a57sd4f7asdfasdfsadfasd";
 	private static final String ENTER_UPLOAD = "\r\n";
 	private static final String CONTENT_DISPOSITION_UPLOAD = "Content-Disposition: form-data; name=\"fileData\"; ";
@@ -184,7 +184,7 @@ public class HttpData {
         }
 		// The header is the boundary line, the Content-Disposition line with the filename, the
 		// Content-Type line, and then a blank line, after which the file bytes follow.
-		bos.write(BOUNDARY_UPLOAD.getBytes());
+		bos.write(("--" + BOUNDARY_UPLOAD).getBytes());
 		bos.write(ENTER_UPLOAD.getBytes());
 		bos.write(CONTENT_DISPOSITION_UPLOAD.getBytes());
 		bos.write(("filename=\"" + fileName + "\"").getBytes());
@@ -195,10 +195,10 @@ public class HttpData {
 	}
 	
 	/**
-	 * Ends the file bytes with CRLF and then the boundary string.
+	 * Ends the file bytes with CRLF and then the closing delimiter ("--", the boundary, "--").
 	 */
 	private static void writeContentDispositionTail(BufferedOutputStream bos) throws IOException {
 		bos.write(ENTER_UPLOAD.getBytes());
-		bos.write(BOUNDARY_UPLOAD.getBytes());
+		bos.write(("--" + BOUNDARY_UPLOAD + "--").getBytes());
 	}
 }

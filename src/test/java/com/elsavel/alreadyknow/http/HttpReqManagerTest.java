@@ -23,6 +23,7 @@ public class HttpReqManagerTest extends AppCase {
 	/** 按顺序记下回调 */
 	private final List<String> events = new ArrayList<String>();
 	private final List<String> seen = new ArrayList<String>();
+	private final List<String> types = new ArrayList<String>();
 	private HttpServer local;
 
 	private final IHttpReqCallback callback = new IHttpReqCallback() {
@@ -42,6 +43,7 @@ public class HttpReqManagerTest extends AppCase {
 		System.setProperty("http.nonProxyHosts", "127.0.0.1");
 		local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		local.createContext("/", ex -> {
+			types.add(ex.getRequestHeaders().getFirst("Content-Type"));
 			seen.add(ex.getRequestHeaders().getFirst("Cookie") + " " + ex.getRequestHeaders().getFirst("Referer")
 					+ " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			ex.getResponseHeaders().add("Set-Cookie", "session=abc");
@@ -109,8 +111,11 @@ public class HttpReqManagerTest extends AppCase {
 		waitFor(() -> events.size() == 2);
 		HttpReqManager.getUploadTasker(url("/upload"), file.getPath() + ".missing", callback, 2);
 		waitFor(() -> events.size() == 4);
-		assertTrue(seen.get(0), seen.get(0).contains("name=\"fileData\"; filename=\"upload.txt\""));
-		assertTrue(seen.get(0), seen.get(0).contains("photo-bytes"));
+		// 表单按 Content-Type 里的 boundary 分段：分隔行、头、文件内容、结束行
+		assertTrue(types.get(0), types.get(0).startsWith("multipart/form-data; boundary="));
+		String boundary = types.get(0).substring(types.get(0).indexOf('=') + 1);
+		assertTrue(seen.get(0), seen.get(0).endsWith(" --" + boundary + "\r\nContent-Disposition: form-data; name=\"fileData\"; filename=\"upload.txt\"\r\n"
+				+ "Content-Type: application/octet-stream\r\n\r\nphoto-bytes\r\n--" + boundary + "--"));
 		assertEquals("dataError", events.get(3));
 	}
 }
