@@ -59,6 +59,13 @@ public class WelcomeActivity extends BaseActivity {
 	public void setListener() {
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 延时内离开本页时不再跳转
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	public void startWelcome(){
 		// isFirstRun defaults to true when absent. It is committed as false before the guide

@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.elsavel.alreadyknow.AppCase;
@@ -53,6 +56,17 @@ public class FirstRunTest extends AppCase {
 		next(welcome, LoginActivity.class);
 		assertNull(shadowOf(welcome).getNextStartedActivity());
 		assertEquals("", LoginSP.loadToken(welcome));
+	}
+
+	@Test
+	public void leavingWithinTheDelayOpensNoScreen() {
+		login(USER, 2);
+		LoginSP.saveDate(RuntimeEnvironment.getApplication(), System.currentTimeMillis() - 9 * 3600 * 1000L + "");
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		welcome.get().onBackPressed();
+		welcome.pause().stop().destroy();
+		pass(2);
+		assertNull(shadowOf(welcome.get()).getNextStartedActivity());
 	}
 
 	/** 手指从右向左划过整屏 */
