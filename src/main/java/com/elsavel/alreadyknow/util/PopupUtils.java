@@ -14,8 +14,8 @@ import android.widget.PopupWindow;
 import com.elsavel.alreadyknow.R;
 
 /**
- * One shared bottom popup serves all callers. Its views are inflated once from the first context
- * passed and reused afterwards.
+ * One shared bottom popup serves all callers. Its views are inflated from the context passed when
+ * none is held, and let go when the popup is dismissed, so no Activity is kept after its use.
  */
 public class PopupUtils {
     private static PopupWindow popupWindow = null;
@@ -69,6 +69,10 @@ public class PopupUtils {
                 WindowManager.LayoutParams lp = ((Activity) mContext).getWindow().getAttributes();
                 lp.alpha = 1f;
                 ((Activity) mContext).getWindow().setAttributes(lp);
+                // 放开这次的界面，下次由调用方的界面重新生成
+                popupWindow = null;
+                first = second = third = cancelBtn = null;
+                secondOnClick = thirdOnClick = null;
             }
         });
 
