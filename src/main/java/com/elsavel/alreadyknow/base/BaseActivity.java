@@ -72,7 +72,7 @@ public abstract class BaseActivity extends FragmentActivity implements IHttpReqC
 	}
 
 	public void showLoadingDialog(String message) {
-		if (mCustomDialog == null) {
+		if (mCustomDialog == null || !mCustomDialog.isShowing()) {
 			mCustomDialog = new CustomDialog(this, message);
 			mCustomDialog.setCancelable(true);
 			mCustomDialog.setCanceledOnTouchOutside(false);

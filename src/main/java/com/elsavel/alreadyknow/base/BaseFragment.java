@@ -1,5 +1,6 @@
 package com.elsavel.alreadyknow.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,11 +27,17 @@ public abstract class BaseFragment extends Fragment implements IHttpReqCallback 
 	/** 总view */
 	private View rootView;
 	/** 上下文 */
-	protected Context mContext = getActivity();
+	protected Context mContext;
 	/** 上个请求网络task */
 	private HttpReqManager.HttpAsyncTask mCurrentTask = null;
 	/** 加载对话框 */
 	private CustomDialog mCustomDialog = null;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -59,7 +66,7 @@ public abstract class BaseFragment extends Fragment implements IHttpReqCallback 
 	}
 
 	public void showLoadingDialog(String message) {
-		if (mCustomDialog == null) {
+		if (mCustomDialog == null || !mCustomDialog.isShowing()) {
 			mCustomDialog = new CustomDialog(getActivity(), message);
 			mCustomDialog.setCancelable(true);
 			mCustomDialog.setCanceledOnTouchOutside(false);

@@ -1,5 +1,6 @@
 package com.elsavel.alreadyknow.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,11 +30,17 @@ public abstract class BasePagerFragment extends Fragment implements
 	/** 当前页面是否可见 */
 	protected boolean isVisible;
 	/** 上下文 */
-	protected Context mContext = getActivity();
+	protected Context mContext;
 	/** 上个请求网络task */
 	private HttpReqManager.HttpAsyncTask mCurrentTask = null;
 	/** 加载对话框 */
 	private CustomDialog mCustomDialog = null;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -128,7 +135,7 @@ public abstract class BasePagerFragment extends Fragment implements
 
 	public void showLoadingDialog(String message) {
 
-		if (mCustomDialog == null) {
+		if (mCustomDialog == null || !mCustomDialog.isShowing()) {
 			mCustomDialog = new CustomDialog(getActivity(), message);
 			mCustomDialog.setCancelable(true);
 			mCustomDialog.setCanceledOnTouchOutside(false);
