@@ -351,7 +351,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 
 			case 20:
-				showToast("发送成功");
+				if (json.getBoolean("success")) {
+					showToast("发送成功");
+				} else {
+					showToast(json.getString("message"));
+				}
 				break;
 
 			default:
