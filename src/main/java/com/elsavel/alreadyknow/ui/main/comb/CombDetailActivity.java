@@ -330,7 +330,7 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
 			
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.service.example/EarlySee-app/portfolio/portfolio", true, strings, this, 84);
+		httpSingleRequest("https://app.service.example/EarlySee-app/portfolio/portfolio", true, strings, this, 84);
 	}
 	
 	private void saveAttention() {
@@ -354,7 +354,7 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
 			
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.service.example/EarlySee-app/attention/saveAttention", true, strings, this, 88);
+		httpSingleRequest("https://app.service.example/EarlySee-app/attention/saveAttention", true, strings, this, 88);
 	}
 	
 	private void removeAttention(String id) {
@@ -378,7 +378,7 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
 			
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.service.example/EarlySee-app/attention/removeAttention", true, strings, this, 89);
+		httpSingleRequest("https://app.service.example/EarlySee-app/attention/removeAttention", true, strings, this, 89);
 	}
 	
 	private void adjustHistory() {
@@ -403,7 +403,7 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
 			
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.service.example/EarlySee-app/portfolio/adjustHistory", true, strings, this, 1297);
+		httpSingleRequest("https://app.service.example/EarlySee-app/portfolio/adjustHistory", true, strings, this, 1297);
 	}
 	
 	private void series() {
@@ -428,7 +428,7 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
 			
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.service.example/EarlySee-app/portfolio/series", true, strings, this, 1301);
+		httpSingleRequest("https://app.service.example/EarlySee-app/portfolio/series", true, strings, this, 1301);
 	}
 	
 	private void commentGetTopList() {
@@ -454,7 +454,7 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
 			
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.service.example/EarlySee-app/comment/getTopList", true, strings, this, 1300);
+		httpSingleRequest("https://app.service.example/EarlySee-app/comment/getTopList", true, strings, this, 1300);
 	}
 	
 	@Override

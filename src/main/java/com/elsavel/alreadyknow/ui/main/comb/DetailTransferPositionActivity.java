@@ -89,7 +89,7 @@ public class DetailTransferPositionActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://api.example/EarlySee-app/portfolio/adjustHistoryDetail", true, params,
+		httpSingleRequest("https://api.example/EarlySee-app/portfolio/adjustHistoryDetail", true, params,
 				DetailTransferPositionActivity.this, 1298);
 	}
 	

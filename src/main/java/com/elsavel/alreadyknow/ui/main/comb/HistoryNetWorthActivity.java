@@ -87,7 +87,7 @@ public class HistoryNetWorthActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://api.example/EarlySee-app/portfolio/valueHistory", true, params, this,
+		httpSingleRequest("https://api.example/EarlySee-app/portfolio/valueHistory", true, params, this,
 				87);
 	}
 

@@ -122,7 +122,7 @@ public class SearchStocksActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://api.example/EarlySee-app/portfolio/stocks", true, params, this,
+		httpSingleRequest("https://api.example/EarlySee-app/portfolio/stocks", true, params, this,
 				82);
 	}
 

@@ -151,7 +151,7 @@ public class TransferPositionActivity extends BaseActivity implements View.OnCli
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/portfolio/adjust", true, params, this, 85);
+		httpSingleRequest("https://app.example/EarlySee-app/portfolio/adjust", true, params, this, 85);
 	}
 
 	private void quote() {
@@ -170,7 +170,7 @@ public class TransferPositionActivity extends BaseActivity implements View.OnCli
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/portfolio/quote", true, params, this, 86);
+		httpSingleRequest("https://app.example/EarlySee-app/portfolio/quote", true, params, this, 86);
 	}
 
 
