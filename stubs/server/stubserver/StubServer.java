@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -85,6 +86,8 @@ public final class StubServer {
 	static State sState;
 	private static ServerSocket sServer;
 	private static SSLSocketFactory sTls;
+	/** Test knob: per route, what the next answer goes through (see nextReply) */
+	private static final Map<String, BiFunction<JSONObject, JSONObject, JSONObject>> sNext = new HashMap<>();
 
 	private StubServer() {
 	}
@@ -114,6 +117,15 @@ public final class StubServer {
 	/** Reloads the seed, so each test starts from the same data. */
 	public static synchronized void reset() {
 		sState = State.load();
+		sNext.clear();
+	}
+
+	/**
+	 * Test knob: the next answer on route (e.g. "portfolio/series") is replaced by what edit makes of
+	 * the request's params and that answer, e.g. a failure or a blank field.
+	 */
+	public static synchronized void nextReply(String route, BiFunction<JSONObject, JSONObject, JSONObject> edit) {
+		sNext.put(route, edit);
 	}
 
 	/** The last verification code the SMS stand-in sent to this phone, or null. */
@@ -300,7 +312,9 @@ public final class StubServer {
 		req.p = req.envelope.containsKey("params") ? req.envelope.getJSONObject("params") : new JSONObject();
 		Integer id = sState.tokens.get(req.envelope.getString("token"));
 		req.user = id == null ? null : sState.users.get(id);
-		return r.answer(req);
+		JSONObject reply = r.answer(req);
+		BiFunction<JSONObject, JSONObject, JSONObject> edit = sNext.remove(route);
+		return edit == null ? reply : edit.apply(req.p, reply);
 	}
 
 	// ---- 回复 ----

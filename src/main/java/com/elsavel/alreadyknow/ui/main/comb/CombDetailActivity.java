@@ -616,6 +616,10 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
 				JSONObject portfolioJson;
 				JSONObject dayQuoteJson;
 				LineDataBean lineDataBean;
+				if (!jsonObject.getBoolean("success")) {
+					showToast(jsonObject.getString("message"));
+					break;
+				}
 				if (mLineList != null || mLineList.size() > 0) {
 					mLineList.clear();
 				}
@@ -683,14 +687,14 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
 		if (infoBean != null) {
 			dayText.setText("".equals(infoBean.getDayIncomeRate()) ? "---" : df.format(Double.parseDouble(infoBean.getDayIncomeRate()) * 100) + "%");
 			monthIncomeText.setText("".equals(infoBean.getMonthIncomeRate()) ? "---" : df.format(Double.parseDouble(infoBean.getMonthIncomeRate()) * 100) + "%");
-			netWorthText.setText(df1.format(Double.parseDouble(infoBean.getPureValue())));
+			netWorthText.setText("".equals(infoBean.getPureValue()) ? "---" : df1.format(Double.parseDouble(infoBean.getPureValue())));
 			totalText.setText("".equals(infoBean.getSumIncome()) ? "0.00" : df.format(Double.parseDouble(infoBean.getSumIncome()) * 100));
 		}
 		
-		if (Double.parseDouble(totalText.getText().toString()) > 0) {
+		if (Double.parseDouble(totalText.getText().toString().replace(',', '.')) > 0) {
 			headView.setBackgroundColor(getResources().getColor(R.color.main_comb_detil_positive_head_bg));
 			profitView.setBackgroundColor(getResources().getColor(R.color.main_comb_detil_positive_head_bg));
-		} else if (Double.parseDouble(totalText.getText().toString()) < 0) {
+		} else if (Double.parseDouble(totalText.getText().toString().replace(',', '.')) < 0) {
 			headView.setBackgroundColor(getResources().getColor(R.color.main_comb_detil_negative_head_bg));
 			profitView.setBackgroundColor(getResources().getColor(R.color.main_comb_detil_negative_head_bg));
 		} else {

@@ -77,6 +77,20 @@ public class CombDetailTest extends AppCase {
 		assertEquals("共1条回答", rowText(tab, 0, R.id.detail_replycount_textview));
 	}
 
+	/** 走势没取到要说出来；净值为空显示 ---，其余照常 */
+	@Test
+	public void failedSeriesAndBlankNetValue() {
+		StubServer.nextReply("portfolio/series", (p, r) -> JSONObject.parseObject("{\"success\":false,\"message\":\"暂无走势\"}"));
+		StubServer.nextReply("portfolio/portfolio", (p, r) -> {
+			r.getJSONObject("data").getJSONObject("portfolioInfo").put("pureValue", "");
+			return r;
+		});
+		CombDetailActivity d = detail();
+		waitToast("暂无走势");
+		assertEquals("---", text(d, R.id.textView_networth));
+		assertEquals(StubServer.portfolio("1").getString("rankingRate"), text(d, R.id.textView_percent_win));
+	}
+
 	@Test
 	public void holdingsThenAdjustmentHistory() {
 		CombDetailActivity d = detail();
