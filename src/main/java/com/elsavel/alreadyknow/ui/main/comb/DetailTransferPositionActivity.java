@@ -128,6 +128,8 @@ public class DetailTransferPositionActivity extends BaseActivity implements
 				} else {
 					showToast(json.getString("message"));
 					mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+					// 这一页没有载入，页码退回，下次加载更多还请求它
+					if (pageIndex > 0) pageIndex--;
 				}
 				break;
 
@@ -138,6 +140,7 @@ public class DetailTransferPositionActivity extends BaseActivity implements
 			e.printStackTrace();
 			showToast(R.string.net_dataerror);
 			mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+			if (pageIndex > 0) pageIndex--;
 		}
 	}
 	

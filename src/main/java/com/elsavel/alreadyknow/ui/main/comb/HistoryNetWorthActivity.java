@@ -117,6 +117,8 @@ public class HistoryNetWorthActivity extends BaseActivity implements
 				} else {
 					showToast(json.getString("message"));
 					mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+					// 这一页没有载入，页码退回，下次加载更多还请求它
+					if (pageIndex > 0) pageIndex--;
 				}
 				break;
 
@@ -127,6 +129,7 @@ public class HistoryNetWorthActivity extends BaseActivity implements
 			e.printStackTrace();
 			showToast(R.string.net_dataerror);
 			mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+			if (pageIndex > 0) pageIndex--;
 		}
 	}
 

@@ -207,8 +207,8 @@ public class JustTransferFragment extends BasePagerFragment{
                         mList.add(combBean);
                     }
                     // The adapter is only created once there is at least one row. An empty first
-                    // page leaves it null.
-                    if (mList.size() > 0) {
+                    // page leaves it null. Once made, an empty refresh notifies it too.
+                    if (mList.size() > 0 || mListViewAdapter != null) {
                         setListViewAdapter();
                     }
                     // Ends the refresh or load-more indicator whether or not any rows came back.
@@ -216,6 +216,8 @@ public class JustTransferFragment extends BasePagerFragment{
                 } else {
                     showToast(json.getString("message"));
                     mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+                    // 这一页没有载入，页码退回，下次加载更多还请求它
+                    if (pageIndex > 0) pageIndex--;
                 }
                 break;
             case 88:
@@ -252,6 +254,7 @@ public class JustTransferFragment extends BasePagerFragment{
             e.printStackTrace();
             showToast(R.string.net_dataerror);
             mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+            if (what == 83 && pageIndex > 0) pageIndex--;
         }
         
     }

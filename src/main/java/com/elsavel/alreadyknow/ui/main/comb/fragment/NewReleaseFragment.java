@@ -210,6 +210,8 @@ public class NewReleaseFragment extends BasePagerFragment{
                 } else {
                     showToast(json.getString("message"));
                     mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+                    // 这一页没有载入，页码退回，下次加载更多还请求它
+                    if (pageIndex > 0) pageIndex--;
                 }
                 break;
             case 88:
@@ -246,6 +248,7 @@ public class NewReleaseFragment extends BasePagerFragment{
             e.printStackTrace();
             showToast(R.string.net_dataerror);
             mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+            if (what == 83 && pageIndex > 0) pageIndex--;
         }
         
     }

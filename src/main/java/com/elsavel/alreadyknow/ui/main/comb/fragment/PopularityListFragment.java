@@ -226,14 +226,17 @@ public class PopularityListFragment extends BasePagerFragment {
 						mList.add(bean);
 					}
 
-					// The adapter is built only once at least one row exists.
-					if (mList.size() > 0) {
+					// The adapter is built only once at least one row exists. Once built, an empty
+					// refresh notifies it too.
+					if (mList.size() > 0 || mListViewAdapter != null) {
 						setListViewAdapter();
 					}
 					mPullToRefreshUtils.pullToRefreshFinish(true, pageIndex);
 				} else {
 					showToast(json.getString("message"));
 					mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+					// 这一页没有载入，页码退回，下次加载更多还请求它
+					if (pageIndex > 0) pageIndex--;
 				}
 				break;
 			case 88:
@@ -267,6 +270,7 @@ public class PopularityListFragment extends BasePagerFragment {
 			e.printStackTrace();
 			showToast(R.string.net_dataerror);
 			mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+			if (what == 83 && pageIndex > 0) pageIndex--;
 		}
 	}
 
