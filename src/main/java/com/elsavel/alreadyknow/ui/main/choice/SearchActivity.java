@@ -177,7 +177,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			e.printStackTrace();
 		}
 
-		httpSingleRequest("http://app.example/EarlySee-app/search/search", true, params,
+		httpSingleRequest("https://app.example/EarlySee-app/search/search", true, params,
 				this, 97);
 	}
 	

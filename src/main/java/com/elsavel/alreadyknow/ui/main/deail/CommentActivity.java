@@ -79,7 +79,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
-		httpSingleRequest("http://api.example/EarlySee-app/comment/commit",true, reqData, this, 39);	
+		httpSingleRequest("https://api.example/EarlySee-app/comment/commit",true, reqData, this, 39);	
 	}
 	
 	@Override

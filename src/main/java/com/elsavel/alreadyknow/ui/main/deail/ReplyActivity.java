@@ -129,7 +129,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener
 			e.printStackTrace();
 		}
 		//开启http请求
-		httpSingleRequest("http://app.server.example/EarlySee-app/comment/getReply", true,params,this,41);
+		httpSingleRequest("https://app.server.example/EarlySee-app/comment/getReply", true,params,this,41);
 		
 		
 	}
@@ -164,7 +164,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener
 			e.printStackTrace();
 		}
 		//开启http请求
-		httpSingleRequest("http://app.server.example/EarlySee-app/comment/commit", true,params,this,39);
+		httpSingleRequest("https://app.server.example/EarlySee-app/comment/commit", true,params,this,39);
 	}
 	
 	@Override

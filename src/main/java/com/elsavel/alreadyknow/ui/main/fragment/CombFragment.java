@@ -144,7 +144,7 @@ public class CombFragment extends BaseFragment implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/portfolio/quote", true, params, this,
+		httpSingleRequest("https://app.example/EarlySee-app/portfolio/quote", true, params, this,
 				86);
 	}
 	
@@ -170,7 +170,7 @@ public class CombFragment extends BaseFragment implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/portfolio/portfolios", true, params, this,
+		httpSingleRequest("https://app.example/EarlySee-app/portfolio/portfolios", true, params, this,
 				83);
 	}
 	
@@ -194,7 +194,7 @@ public class CombFragment extends BaseFragment implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/attention/saveAttention", true, params, this,
+		httpSingleRequest("https://app.example/EarlySee-app/attention/saveAttention", true, params, this,
 				88);
 	}
 	
@@ -218,7 +218,7 @@ public class CombFragment extends BaseFragment implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/attention/removeAttention", true, params, this,
+		httpSingleRequest("https://app.example/EarlySee-app/attention/removeAttention", true, params, this,
 				89);
 	}
 	

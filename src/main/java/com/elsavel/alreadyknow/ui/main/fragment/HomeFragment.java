@@ -253,7 +253,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener, 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/advertisement/findAdvertisement", true, params, this, 33);
+		httpSingleRequest("https://app.example/EarlySee-app/advertisement/findAdvertisement", true, params, this, 33);
 	}
 
 	/** 首页头条 */
@@ -280,7 +280,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener, 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/mediainfo/getHotInfos", true, params, this, 34);
+		httpSingleRequest("https://app.example/EarlySee-app/mediainfo/getHotInfos", true, params, this, 34);
 	}
 	
 	/** 推荐CAI */
@@ -305,7 +305,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener, 
 			e.printStackTrace();
 		}
 		
-		httpSingleRequest("http://app.example/EarlySee-app/user/recommend", true, params, this, 35);
+		httpSingleRequest("https://app.example/EarlySee-app/user/recommend", true, params, this, 35);
 	}
 	
 	
@@ -331,7 +331,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener, 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/attention/saveAttention", true, params, this, 528);
+		httpSingleRequest("https://app.example/EarlySee-app/attention/saveAttention", true, params, this, 528);
 	}
 
 
@@ -357,7 +357,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener, 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/attention/removeAttention", true, params, this, 529);
+		httpSingleRequest("https://app.example/EarlySee-app/attention/removeAttention", true, params, this, 529);
 	}
 	
 	/** 热门组合  */
@@ -384,7 +384,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener, 
 			e.printStackTrace();
 		}
 		
-		httpSingleRequest("http://app.example/EarlySee-app/portfolio/portfolios", true, params, this, 83);
+		httpSingleRequest("https://app.example/EarlySee-app/portfolio/portfolios", true, params, this, 83);
 	}
 	
 	/** 组合关注接口 */
@@ -409,7 +409,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener, 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/attention/saveAttention", true, params, this, 88);
+		httpSingleRequest("https://app.example/EarlySee-app/attention/saveAttention", true, params, this, 88);
 	}
 	
 	
@@ -435,7 +435,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener, 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/attention/removeAttention", true, params, this, 89);
+		httpSingleRequest("https://app.example/EarlySee-app/attention/removeAttention", true, params, this, 89);
 	}
 	
 	@Override

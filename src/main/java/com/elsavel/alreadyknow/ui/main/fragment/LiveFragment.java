@@ -122,7 +122,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/info/infoList", true, params, this,
+		httpSingleRequest("https://app.example/EarlySee-app/info/infoList", true, params, this,
 				49);
 	}
 

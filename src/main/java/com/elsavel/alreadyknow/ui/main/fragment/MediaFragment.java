@@ -127,7 +127,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/mediainfo/getMediaInfos", true, params, this,
+		httpSingleRequest("https://app.example/EarlySee-app/mediainfo/getMediaInfos", true, params, this,
 				65);
 	}
 

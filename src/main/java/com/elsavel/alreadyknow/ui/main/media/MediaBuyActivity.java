@@ -97,7 +97,7 @@ public class MediaBuyActivity extends BaseActivity implements View.OnClickListen
 		{
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://api.example/EarlySee-app/user/detail", true, params, this, 36);
+		httpSingleRequest("https://api.example/EarlySee-app/user/detail", true, params, this, 36);
 	}
 	
 	/**
@@ -121,7 +121,7 @@ public class MediaBuyActivity extends BaseActivity implements View.OnClickListen
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://api.example/EarlySee-app/product/buy", true, params, this, 71);
+		httpSingleRequest("https://api.example/EarlySee-app/product/buy", true, params, this, 71);
 	}
 
 	@Override

@@ -124,7 +124,7 @@ public class MediaReleaseActivity extends BaseActivity implements View.OnClickLi
 		{
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://api.example/EarlySee-app/mediainfo/commitMediaInfo", true, params, this, 69);
+		httpSingleRequest("https://api.example/EarlySee-app/mediainfo/commitMediaInfo", true, params, this, 69);
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class ChoiceCombFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpSingleRequest("http://app.example/EarlySee-app/attention/getAttentions", true, params, this, 99);
+        httpSingleRequest("https://app.example/EarlySee-app/attention/getAttentions", true, params, this, 99);
     }
 
     /**
@@ -120,7 +120,7 @@ public class ChoiceCombFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpSingleRequest("http://app.example/EarlySee-app/attention/removeAttention", true, params, this, 89);
+        httpSingleRequest("https://app.example/EarlySee-app/attention/removeAttention", true, params, this, 89);
     }
 
     @Override

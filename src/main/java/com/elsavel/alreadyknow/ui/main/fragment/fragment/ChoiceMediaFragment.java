@@ -88,7 +88,7 @@ public class ChoiceMediaFragment extends BaseFragment implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpSingleRequest("http://app.example/EarlySee-app/attention/getAttentions", true, params, this, 98);
+        httpSingleRequest("https://app.example/EarlySee-app/attention/getAttentions", true, params, this, 98);
     }
 
     @Override
