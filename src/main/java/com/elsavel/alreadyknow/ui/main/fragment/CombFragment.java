@@ -240,7 +240,7 @@ public class CombFragment extends BaseFragment implements View.OnClickListener {
 						CombBean bean = new Gson().fromJson(object.toString(), CombBean.class);
 						mList.add(bean);
 					}
-					if(mList.size() > 0){
+					if(mList.size() > 0 || mListViewAdapter != null){
 						setListViewAdapter();
 					}
 				}else{

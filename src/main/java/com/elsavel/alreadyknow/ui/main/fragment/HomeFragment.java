@@ -487,7 +487,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener, 
 					}
 					recommendList.addAll(list);
 					
-					if (recommendList.size() > 0) {
+					if (recommendList.size() > 0 || mGridViewAdapter != null) {
 						setGridViewAdapter();
 					}
 					
@@ -506,7 +506,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener, 
 							mList.add(bean);
 						}
 						
-						if (mList.size() > 0) {
+						if (mList.size() > 0 || mListViewAdapter != null) {
 							setListViewAdapter();
 						}
 						

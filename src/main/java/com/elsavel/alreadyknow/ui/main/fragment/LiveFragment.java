@@ -145,7 +145,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 						liveList.add(bean);
 					}
 					
-					if (liveList.size() > 0) {
+					if (liveList.size() > 0 || mAdapter != null) {
 						initLiveData();
 					}
 					

@@ -150,7 +150,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener 
 						mediaList.add(bean);
 					}
 
-					if (mediaList != null && mediaList.size() > 0) {
+					if (mediaList != null && mediaList.size() > 0 || mMediaListViewAdapter != null) {
 						setListViewAdapter();
 					}
 

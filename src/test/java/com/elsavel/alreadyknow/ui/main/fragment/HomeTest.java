@@ -63,6 +63,10 @@ public class HomeTest extends MainCase {
 		pass(5);
 		assertEquals(at + 1, banner.getCurrentItem());
 		assertEquals(top + 1, ticker.getCurrentItem());
+		// 后台不再有组合：换一组后热门组合一行不剩
+		StubServer.clearPortfolios();
+		click(mMain, R.id.change_hot_text);
+		assertEquals(0, hot.getCount());
 	}
 
 	/** 作业2：点轮播图打开它的链接 */

@@ -16,6 +16,7 @@ import com.elsavel.alreadyknow.ui.main.MainActivity;
 import com.elsavel.alreadyknow.ui.main.MainCase;
 import com.elsavel.alreadyknow.ui.main.comb.CombDetailActivity;
 import com.elsavel.alreadyknow.ui.main.deail.DetailAcivity;
+import com.elsavel.alreadyknow.ui.main.home.mine.PersonalCollectionActivity;
 import com.elsavel.alreadyknow.ui.main.home.recommend.RecommendActivity;
 import com.elsavel.alreadyknow.widget.listview.PinnedHeaderListView;
 import com.elsavel.alreadyknow.widget.pulltorefresh.PullToRefreshLayout;
@@ -98,6 +99,15 @@ public class TabsTest extends MainCase {
 		ListView media = openTab(R.id.main_choice_layout, R.id.choice_media_listview);
 		assertEquals(1, media.getCount());
 		assertEquals("银行股的估值修复还能走多远", rowText(media, 0, R.id.media_title_textview));
+		// 在我的收藏里把它删掉，回来下拉刷新：这一行也去掉
+		PersonalCollectionActivity collection = open(PersonalCollectionActivity.class);
+		waitFor(() -> ((ListView) collection.findViewById(R.id.personal_collection_listview)).getCount() == 2);
+		click(collection, R.id.textView_head_right);
+		click(collection, R.id.textView_all_selected);
+		click(collection, R.id.textView_del);
+		waitToast("取消收藏成功");
+		pull(mMain.findViewById(R.id.choice_media_refresh_view), true);
+		assertEquals(0, media.getCount());
 		click(mMain, R.id.head_comb);
 		ListView combs = mMain.findViewById(R.id.choice_comb_listview);
 		waitFor(() -> combs.getAdapter() != null);

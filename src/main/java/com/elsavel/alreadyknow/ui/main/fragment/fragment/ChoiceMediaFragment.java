@@ -106,7 +106,7 @@ public class ChoiceMediaFragment extends BaseFragment implements View.OnClickLis
                             MediaBean bean = new Gson().fromJson(data.toString(), MediaBean.class);
                             mediaList.add(bean);
                         }
-                        if (mediaList != null && mediaList.size() > 0) setListViewAdapter();
+                        if (mediaList != null && mediaList.size() > 0 || mMediaListViewAdapter != null) setListViewAdapter();
                         mPullToRefreshUtils.pullToRefreshFinish(true, pageIndex);
                     } else {
                         showToast(json.getString("message"));
