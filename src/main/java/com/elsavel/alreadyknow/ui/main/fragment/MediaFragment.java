@@ -158,6 +158,10 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener 
 				} else {
 					showToast(json.getString("message"));
 					mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+					// 加载更多失败，页码退回
+					if (pageIndex > 0) {
+						pageIndex--;
+					}
 				}
 				break;
 

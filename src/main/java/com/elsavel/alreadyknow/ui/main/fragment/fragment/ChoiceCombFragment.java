@@ -144,6 +144,7 @@ public class ChoiceCombFragment extends BaseFragment {
                     } else {
                         showToast(json.getString("message"));
                         mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+                        if (pageIndex > 0) pageIndex--; // 加载更多失败，页码退回
                     }
                     break;
                 case 89:

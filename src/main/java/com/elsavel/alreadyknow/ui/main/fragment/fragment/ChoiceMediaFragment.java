@@ -111,6 +111,7 @@ public class ChoiceMediaFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         showToast(json.getString("message"));
                         mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+                        if (pageIndex > 0) pageIndex--; // 加载更多失败，页码退回
                     }
                     break;
             }
