@@ -402,6 +402,8 @@ public class CombFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		//暂停而未停止时还在排队的刷新先撤下，只留一路
+		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, 1 * 1000);
 		portfolios();
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -13,6 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import com.elsavel.alreadyknow.R;
 import com.elsavel.alreadyknow.bean.comb.CombBean;
@@ -53,6 +57,22 @@ public class CombTabTest extends AppCase {
 		String first = rowText(hot, 0, R.id.title_textView);
 		click(main, R.id.change_hot_text);
 		assertNotEquals(first, rowText(hot, 0, R.id.title_textView));
+	}
+
+	/** 小数点是逗号的语言里热门组合照样列出；被对话框式界面盖住（暂停未停止）再回来，指数仍只有一路定时刷新 */
+	@Test
+	@Config(qualifiers = "de")
+	public void commaLocaleAndCoveredTab() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
+		click(main, R.id.main_combination_layout);
+		ListView hot = main.findViewById(R.id.hot_today_listView);
+		waitFor(() -> hot.getAdapter() != null);
+		assertEquals(((CombBean) hot.getAdapter().getItem(0)).getName(), rowText(hot, 0, R.id.title_textView));
+		screen.pause().resume();
+		StringBuilder queue = new StringBuilder();
+		Looper.getMainLooper().dump(queue::append, "");
+		assertEquals(1, queue.toString().split("CombFragment\\$1").length - 1);
 	}
 
 	@Test

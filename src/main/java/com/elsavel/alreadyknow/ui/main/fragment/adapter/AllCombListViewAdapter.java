@@ -14,7 +14,9 @@ import com.elsavel.alreadyknow.bean.comb.CombBean;
 import com.elsavel.alreadyknow.widget.view.RoundProgressView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Row adapter for combinations. One layout serves every screen, and mType plus the two time flags
@@ -161,8 +163,8 @@ public class AllCombListViewAdapter extends BaseAdapter{
 		
 		
 		// Income is a fraction. It is scaled to a percent, rounded to two decimals by formatting,
-		// then parsed back; e.g. 0.1234 gives 12.34.
-		DecimalFormat df = new DecimalFormat("######0.00");
+		// then parsed back; e.g. 0.1234 gives 12.34 (with a dot in every locale, as parsing expects).
+		DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 		holder.progress.setProgress(Double.parseDouble(df.format(bean.getIncome() * 100)));
 		
 		// A new listener is attached on each bind, so a recycled row reports the position it now
