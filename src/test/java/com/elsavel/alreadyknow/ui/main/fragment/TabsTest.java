@@ -1,6 +1,7 @@
 package com.elsavel.alreadyknow.ui.main.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -48,6 +49,11 @@ public class TabsTest extends MainCase {
 		assertTrue(headers > 1 && headers < 6);
 		assertEquals(View.VISIBLE, row(live, 0).findViewById(R.id.live_listview_item_head_layout).getVisibility());
 		assertEquals("阅读\t\t128", rowText(live, 0, R.id.live_listview_item_readcount));
+		// 热点加粗；显示过热点的行复用来显示普通一条时，标题不再加粗
+		View hot = row(live, 0);
+		assertTrue(((TextView) hot.findViewById(R.id.live_listview_item_title)).getPaint().isFakeBoldText());
+		View plain = live.getAdapter().getView(1, hot, live);
+		assertFalse(((TextView) plain.findViewById(R.id.live_listview_item_title)).getPaint().isFakeBoldText());
 		// 置顶的日期按列表宽度排开
 		pass(1);
 		Field pinned = PinnedHeaderListView.class.getDeclaredField("mHeaderView");

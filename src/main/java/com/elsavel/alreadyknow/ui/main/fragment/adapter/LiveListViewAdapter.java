@@ -108,6 +108,7 @@ public class LiveListViewAdapter extends BaseAdapter implements SectionIndexer,
 			titleView.getPaint().setFakeBoldText(true);
 		}else{
 			titleView.setText(liveBean.getTitle());
+			titleView.getPaint().setFakeBoldText(false);
 		}
 		
 		titleView.setText(liveBean.getTitle());
