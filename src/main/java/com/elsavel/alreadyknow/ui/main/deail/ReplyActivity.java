@@ -182,12 +182,13 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener
 					case 39: // 回复提交
 						showToast("回复成功");
 						replyEdit.setText("");
+						pageIndex = 0;
 						getReply();
 						break;
 					case 41: // 获取回复列表
 						
 						JSONArray dataArray = json.getJSONArray("data");;
-						if( null == commentList || commentList.size() > 0 )
+						if( 0 == pageIndex )
 							commentList.clear();
 						for (int i = 0; i < dataArray.size(); i++) 
 						{
@@ -195,7 +196,13 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener
 							CommentBean bean = new Gson().fromJson(data.toString(), CommentBean.class);
 							commentList.add(bean);
 						}
-						if( commentList.size() > 0 )
+						//这一页取满了，接着取下一页，取完再显示
+						if( dataArray.size() == pageSize )
+						{
+							pageIndex++;
+							getReply();
+						}
+						else if( commentList.size() > 0 )
 						{
 							setListViewAdapter();
 							countText.setText("共"+commentList.size()+"条回答");

@@ -70,8 +70,16 @@ public class DetailTest extends MainCase {
 		click(reply, R.id.textView_send);
 		waitToast("回复成功");
 		waitFor(() -> text(reply, R.id.textView_reply_count).equals("共2条回答"));
+		// 回复多过一页（十条）：全都列出，总数也对
+		for (int i = 3; i <= 11; i++) {
+			type(reply, R.id.editText_reply, "同意" + i);
+			click(reply, R.id.textView_send);
+			String count = "共" + i + "条回答";
+			waitFor(() -> text(reply, R.id.textView_reply_count).equals(count));
+		}
+		assertEquals(11, ((ListView) reply.findViewById(R.id.listView_reply)).getCount());
 		reply.onBackPressed();
 		back(reply, detail);
-		waitFor(() -> rowText(comments, 1, R.id.detail_replycount_textview).equals("共2条回答"));
+		waitFor(() -> rowText(comments, 1, R.id.detail_replycount_textview).equals("共11条回答"));
 	}
 }
