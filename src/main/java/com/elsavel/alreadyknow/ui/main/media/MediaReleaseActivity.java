@@ -81,7 +81,7 @@ public class MediaReleaseActivity extends BaseActivity implements View.OnClickLi
 					costStr = "0";
 				}
 				// the abstract is only needed for paid articles
-				if (Integer.parseInt(costStr) > 0)
+				if (Double.parseDouble(costStr) > 0)
 				{
 					abstractView.setVisibility(View.VISIBLE);
 				} else
@@ -186,7 +186,7 @@ public class MediaReleaseActivity extends BaseActivity implements View.OnClickLi
 				showToast("请输入费用");
 				return;
 			}
-			if (Integer.parseInt(costEdit.getText().toString()) > 0)
+			if (Double.parseDouble(costEdit.getText().toString()) > 0)
 			{
 				if (abstractEdit.getText().toString().equals(""))
 				{
