@@ -144,7 +144,7 @@ public class CombFragment extends BaseFragment implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/portfolio/quote", true, params, this,
+		httpSingleRequest("https://app.example/EarlySee-app/portfolio/quote", true, params, this,
 				86);
 	}
 	
@@ -170,7 +170,7 @@ public class CombFragment extends BaseFragment implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/portfolio/portfolios", true, params, this,
+		httpSingleRequest("https://app.example/EarlySee-app/portfolio/portfolios", true, params, this,
 				83);
 	}
 	
@@ -194,7 +194,7 @@ public class CombFragment extends BaseFragment implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/attention/saveAttention", true, params, this,
+		httpSingleRequest("https://app.example/EarlySee-app/attention/saveAttention", true, params, this,
 				88);
 	}
 	
@@ -218,7 +218,7 @@ public class CombFragment extends BaseFragment implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/attention/removeAttention", true, params, this,
+		httpSingleRequest("https://app.example/EarlySee-app/attention/removeAttention", true, params, this,
 				89);
 	}
 	
@@ -240,7 +240,7 @@ public class CombFragment extends BaseFragment implements View.OnClickListener {
 						CombBean bean = new Gson().fromJson(object.toString(), CombBean.class);
 						mList.add(bean);
 					}
-					if(mList.size() > 0){
+					if(mList.size() > 0 || mListViewAdapter != null){
 						setListViewAdapter();
 					}
 				}else{
@@ -402,6 +402,8 @@ public class CombFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		//暂停而未停止时还在排队的刷新先撤下，只留一路
+		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, 1 * 1000);
 		portfolios();
 	}

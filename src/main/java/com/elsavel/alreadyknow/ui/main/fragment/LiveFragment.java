@@ -122,7 +122,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/info/infoList", true, params, this,
+		httpSingleRequest("https://app.example/EarlySee-app/info/infoList", true, params, this,
 				49);
 	}
 
@@ -145,7 +145,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 						liveList.add(bean);
 					}
 					
-					if (liveList.size() > 0) {
+					if (liveList.size() > 0 || mAdapter != null) {
 						initLiveData();
 					}
 					
@@ -153,6 +153,10 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 				} else {
 					showToast(json.getString("message"));
 					mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+					// 加载更多失败，页码退回
+					if (pageIndex > 0) {
+						pageIndex--;
+					}
 				}
 				break;
 

@@ -127,7 +127,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/mediainfo/getMediaInfos", true, params, this,
+		httpSingleRequest("https://app.example/EarlySee-app/mediainfo/getMediaInfos", true, params, this,
 				65);
 	}
 
@@ -150,7 +150,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener 
 						mediaList.add(bean);
 					}
 
-					if (mediaList != null && mediaList.size() > 0) {
+					if (mediaList != null && mediaList.size() > 0 || mMediaListViewAdapter != null) {
 						setListViewAdapter();
 					}
 
@@ -158,6 +158,10 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener 
 				} else {
 					showToast(json.getString("message"));
 					mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+					// 加载更多失败，页码退回
+					if (pageIndex > 0) {
+						pageIndex--;
+					}
 				}
 				break;
 

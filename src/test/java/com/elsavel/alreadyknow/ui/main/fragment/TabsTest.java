@@ -1,6 +1,7 @@
 package com.elsavel.alreadyknow.ui.main.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -16,6 +17,7 @@ import com.elsavel.alreadyknow.ui.main.MainActivity;
 import com.elsavel.alreadyknow.ui.main.MainCase;
 import com.elsavel.alreadyknow.ui.main.comb.CombDetailActivity;
 import com.elsavel.alreadyknow.ui.main.deail.DetailAcivity;
+import com.elsavel.alreadyknow.ui.main.home.mine.PersonalCollectionActivity;
 import com.elsavel.alreadyknow.ui.main.home.recommend.RecommendActivity;
 import com.elsavel.alreadyknow.widget.listview.PinnedHeaderListView;
 import com.elsavel.alreadyknow.widget.pulltorefresh.PullToRefreshLayout;
@@ -47,6 +49,11 @@ public class TabsTest extends MainCase {
 		assertTrue(headers > 1 && headers < 6);
 		assertEquals(View.VISIBLE, row(live, 0).findViewById(R.id.live_listview_item_head_layout).getVisibility());
 		assertEquals("阅读\t\t128", rowText(live, 0, R.id.live_listview_item_readcount));
+		// 热点加粗；显示过热点的行复用来显示普通一条时，标题不再加粗
+		View hot = row(live, 0);
+		assertTrue(((TextView) hot.findViewById(R.id.live_listview_item_title)).getPaint().isFakeBoldText());
+		View plain = live.getAdapter().getView(1, hot, live);
+		assertFalse(((TextView) plain.findViewById(R.id.live_listview_item_title)).getPaint().isFakeBoldText());
 		// 置顶的日期按列表宽度排开
 		pass(1);
 		Field pinned = PinnedHeaderListView.class.getDeclaredField("mHeaderView");
@@ -98,6 +105,15 @@ public class TabsTest extends MainCase {
 		ListView media = openTab(R.id.main_choice_layout, R.id.choice_media_listview);
 		assertEquals(1, media.getCount());
 		assertEquals("银行股的估值修复还能走多远", rowText(media, 0, R.id.media_title_textview));
+		// 在我的收藏里把它删掉，回来下拉刷新：这一行也去掉
+		PersonalCollectionActivity collection = open(PersonalCollectionActivity.class);
+		waitFor(() -> ((ListView) collection.findViewById(R.id.personal_collection_listview)).getCount() == 2);
+		click(collection, R.id.textView_head_right);
+		click(collection, R.id.textView_all_selected);
+		click(collection, R.id.textView_del);
+		waitToast("取消收藏成功");
+		pull(mMain.findViewById(R.id.choice_media_refresh_view), true);
+		assertEquals(0, media.getCount());
 		click(mMain, R.id.head_comb);
 		ListView combs = mMain.findViewById(R.id.choice_comb_listview);
 		waitFor(() -> combs.getAdapter() != null);

@@ -88,7 +88,7 @@ public class ChoiceMediaFragment extends BaseFragment implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpSingleRequest("http://app.example/EarlySee-app/attention/getAttentions", true, params, this, 98);
+        httpSingleRequest("https://app.example/EarlySee-app/attention/getAttentions", true, params, this, 98);
     }
 
     @Override
@@ -106,11 +106,12 @@ public class ChoiceMediaFragment extends BaseFragment implements View.OnClickLis
                             MediaBean bean = new Gson().fromJson(data.toString(), MediaBean.class);
                             mediaList.add(bean);
                         }
-                        if (mediaList != null && mediaList.size() > 0) setListViewAdapter();
+                        if (mediaList != null && mediaList.size() > 0 || mMediaListViewAdapter != null) setListViewAdapter();
                         mPullToRefreshUtils.pullToRefreshFinish(true, pageIndex);
                     } else {
                         showToast(json.getString("message"));
                         mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+                        if (pageIndex > 0) pageIndex--; // 加载更多失败，页码退回
                     }
                     break;
             }
