@@ -155,11 +155,6 @@ public final class StubServer {
 		return p == null ? null : PortfolioRoutes.detail(p, null);
 	}
 
-	/** Removes every portfolio, as a backend that has none answers. */
-	public static synchronized void clearPortfolios() {
-		sState.portfolios.clear();
-	}
-
 	/** The id of the last recharge order of the user with this phone, or null. */
 	public static synchronized String lastOrderId(String phone) {
 		String id = null;

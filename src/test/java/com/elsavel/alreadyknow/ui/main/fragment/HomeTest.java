@@ -10,6 +10,8 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+
 import org.junit.Test;
 
 import com.elsavel.alreadyknow.R;
@@ -63,8 +65,11 @@ public class HomeTest extends MainCase {
 		pass(5);
 		assertEquals(at + 1, banner.getCurrentItem());
 		assertEquals(top + 1, ticker.getCurrentItem());
-		// 后台不再有组合：换一组后热门组合一行不剩
-		StubServer.clearPortfolios();
+		// 后台这次没有组合：换一组后热门组合一行不剩
+		StubServer.nextReply("portfolio/portfolios", (p, r) -> {
+			r.put("data", new JSONArray());
+			return r;
+		});
 		click(mMain, R.id.change_hot_text);
 		assertEquals(0, hot.getCount());
 	}
