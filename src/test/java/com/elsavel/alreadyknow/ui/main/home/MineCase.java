@@ -12,12 +12,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import com.elsavel.alreadyknow.AppCase;
+import com.elsavel.alreadyknow.ui.main.MainCase;
 
 /**
  * 个人中心各测试的共用部分：等列表行数、经代理取页面、看图片颜色。
  */
-public abstract class MineCase extends AppCase {
+public abstract class MineCase extends MainCase {
 
 	/** 经代理向后台发请求（body 为 null 时是 GET），返回回复的文字 */
 	protected static String fetch(String url, String body) throws IOException {

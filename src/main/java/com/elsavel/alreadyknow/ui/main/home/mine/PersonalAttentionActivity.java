@@ -43,7 +43,7 @@ public class PersonalAttentionActivity extends BaseActivity implements
 	@ViewInject(R.id.personal_attention_listview)
 	private ListView mListView;
 
-	private static boolean CURRENT_STATUS = false; // 展示的是否是编辑状态
+	private boolean CURRENT_STATUS = false; // 展示的是否是编辑状态
 	private List<PersonAttentBean> personAttentList;
 	private PersonalAttentionAdapter mAdapter;
 	private boolean isSelectedAll = false;
@@ -63,7 +63,6 @@ public class PersonalAttentionActivity extends BaseActivity implements
 		rightText.setVisibility(View.VISIBLE);
 		rightText
 				.setText(getResources().getString(R.string.personal_edit));
-		CURRENT_STATUS = false;
 		headText
 				.setText(getResources().getString(R.string.personal_my_attention));
 		cancelList = new ArrayList<PersonAttentBean>();
@@ -99,7 +98,7 @@ public class PersonalAttentionActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/attention/getAttentions", true, params, this, 115);
+		httpSingleRequest("https://app.example/EarlySee-app/attention/getAttentions", true, params, this, 115);
 	}
 
 	// 取消关注http请求
@@ -120,7 +119,7 @@ public class PersonalAttentionActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/attention/removeAttention", true, params, this,
+		httpSingleRequest("https://app.example/EarlySee-app/attention/removeAttention", true, params, this,
 				529);
 	}
 
@@ -151,10 +150,14 @@ public class PersonalAttentionActivity extends BaseActivity implements
 				}
 				break;
 			case 529:
-				showToast("取消关注成功");
-				personAttentList.removeAll(cancelList);
-				mAdapter.notifyList(personAttentList);
-				cancelAllItem();
+				if (json.getBoolean("success")) {
+					showToast("取消关注成功");
+					personAttentList.removeAll(cancelList);
+					mAdapter.notifyList(personAttentList);
+					cancelAllItem();
+				} else {
+					showToast(json.getString("message"));
+				}
 				break;
 
 			default:
@@ -236,6 +239,9 @@ public class PersonalAttentionActivity extends BaseActivity implements
 
 			break;
 		case R.id.textView_head_right:
+			if (mAdapter == null) { // 列表还没有时无可编辑项
+				break;
+			}
 			if (CURRENT_STATUS) {
 				CURRENT_STATUS = false;
 				rightText

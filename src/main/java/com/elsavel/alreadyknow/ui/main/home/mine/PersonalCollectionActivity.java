@@ -53,7 +53,7 @@ public class PersonalCollectionActivity extends BaseActivity implements
 	private PullToRefreshLayout mPullToRefreshLayout;
 	private PullToRefreshUtils mPullToRefreshUtils;
 
-	private static boolean CURRENT_STATUS = false;
+	private boolean CURRENT_STATUS = false;
 	private boolean isSelectedAll = false;
 	private int isSelected = 0; // 选中的数量
 	private PersonalMineAdapter mAdapter;
@@ -73,7 +73,6 @@ public class PersonalCollectionActivity extends BaseActivity implements
 		leftView.setVisibility(View.VISIBLE);
 		rightText.setVisibility(View.VISIBLE);
 		rightText.setText(getResources().getString(R.string.personal_edit));
-		CURRENT_STATUS = false;
 		headText.setText(getResources()
 				.getString(R.string.personal_my_collection));
 		delList = new ArrayList<PersonMineBean>();
@@ -124,7 +123,7 @@ public class PersonalCollectionActivity extends BaseActivity implements
 	 * 获取用户关注列表
 	 */
 	private void getMyFavoriteList() {
-		String url = "http://app.service.example/EarlySee-app/attention/getAttentions";
+		String url = "https://app.service.example/EarlySee-app/attention/getAttentions";
 		String params = "";
 		JSONObject parent = new JSONObject();
 		JSONObject child = new JSONObject();
@@ -149,7 +148,7 @@ public class PersonalCollectionActivity extends BaseActivity implements
 	 * 删除用户关注
 	 */
 	private void removeAttention(String param) {
-		String url = "http://app.service.example/EarlySee-app/attention/removeAttention";
+		String url = "https://app.service.example/EarlySee-app/attention/removeAttention";
 		String params = "";
 		JSONObject parent = new JSONObject();
 		JSONObject child = new JSONObject();
@@ -194,6 +193,7 @@ public class PersonalCollectionActivity extends BaseActivity implements
 				} else {
 					showToast(json.getString("message"));
 					mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+					if (pageIndex > 0) pageIndex--; // 加载更多失败，下次仍加载这一页
 				}
 				break;
 			case 53:
@@ -211,6 +211,7 @@ public class PersonalCollectionActivity extends BaseActivity implements
 			e.printStackTrace();
 			showToast(R.string.net_dataerror);
 			mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+			if (what == 113 && pageIndex > 0) pageIndex--;
 		}
 	}
 
@@ -295,6 +296,9 @@ public class PersonalCollectionActivity extends BaseActivity implements
 			break;
 
 		case R.id.textView_head_right:
+			if (mAdapter == null) { // 列表还没有时无可编辑项
+				break;
+			}
 			if (CURRENT_STATUS) {
 				CURRENT_STATUS = false;
 				rightText

@@ -119,7 +119,7 @@ public class PersonalCombActivity extends BaseActivity implements
 	 * 获取组合列表接口
 	 */
 	private void portfolios() {
-		String url = "http://app.service.example/EarlySee-app/portfolio/portfolios";
+		String url = "https://app.service.example/EarlySee-app/portfolio/portfolios";
 		String params = "";
 		JSONObject parent = new JSONObject();
 		JSONObject child = new JSONObject();
@@ -165,6 +165,7 @@ public class PersonalCombActivity extends BaseActivity implements
 				} else {
 					showToast(json.getString("message"));
 					mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+					if (pageIndex > 0) pageIndex--; // 加载更多失败，下次仍加载这一页
 				}
 				break;
 			}
@@ -172,6 +173,7 @@ public class PersonalCombActivity extends BaseActivity implements
 			e.printStackTrace();
 			showToast(R.string.net_dataerror);
 			mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+			if (pageIndex > 0) pageIndex--;
 		}
 	}
 

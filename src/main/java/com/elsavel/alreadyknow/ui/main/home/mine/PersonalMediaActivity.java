@@ -60,7 +60,7 @@ public class PersonalMediaActivity extends BaseActivity implements View.OnClickL
 
     private PullToRefreshUtils mPullToRefreshUtils; // PullToRefresh工具类
 
-    private static boolean CURRENT_STATUS = false; // 当前状态（显示/隐藏多选）
+    private boolean CURRENT_STATUS = false; // 当前状态（显示/隐藏多选）
 
     private PersonalMineAdapter mAdapter; // 适配器
 
@@ -83,7 +83,6 @@ public class PersonalMediaActivity extends BaseActivity implements View.OnClickL
     public void initView() {
         leftView.setVisibility(View.VISIBLE); // 头部左可见
         rightText.setText(getResources().getString(R.string.personal_edit)); // 头部右
-        CURRENT_STATUS = false; // 进入时不在编辑状态
         headText.setText(getResources().getString(R.string.personal_my_media)); // 标题
         delList = new ArrayList<PersonMineBean>();
         personalMineList = new ArrayList<PersonMineBean>();
@@ -125,7 +124,7 @@ public class PersonalMediaActivity extends BaseActivity implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpSingleRequest("http://app.earlynews.example/app/user/getMyMediaInfoList", true, params, PersonalMediaActivity.this, 114);
+        httpSingleRequest("https://app.earlynews.example/app/user/getMyMediaInfoList", true, params, PersonalMediaActivity.this, 114);
     }
 
     /**
@@ -174,11 +173,14 @@ public class PersonalMediaActivity extends BaseActivity implements View.OnClickL
                         }
                         if (personalMineList != null && personalMineList.size() > 0) {
                             setListViewAdapter(); // 设置ListView
+                        } else if (mAdapter != null) {
+                            mAdapter.notifyList(personalMineList); // 刷新后没有文章了
                         }
                         mPullToRefreshUtils.pullToRefreshFinish(true, pageIndex); // 刷新标志位
                     } else {
                         showToast(json.getString("message"));
                         mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex); // 刷新标志位
+                        if (pageIndex > 0) pageIndex--; // 加载更多失败，下次仍加载这一页
                     }
                     break;
                 case 72:
@@ -196,6 +198,7 @@ public class PersonalMediaActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
             showToast(R.string.net_dataerror);
             mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex); // 刷新标志位
+            if (what == 114 && pageIndex > 0) pageIndex--;
         }
     }
 
@@ -234,7 +237,7 @@ public class PersonalMediaActivity extends BaseActivity implements View.OnClickL
                 }
             });
         }else{
-            mAdapter.notifyDataSetChanged(); // 刷新适配器
+            mAdapter.notifyList(personalMineList); // 刷新适配器，选框数随列表
         }
     }
 

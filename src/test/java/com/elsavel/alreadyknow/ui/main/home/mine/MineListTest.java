@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.elsavel.alreadyknow.R;
@@ -17,6 +19,7 @@ import com.elsavel.alreadyknow.ui.main.deail.DetailAcivity;
 import com.elsavel.alreadyknow.ui.main.home.MineCase;
 import com.elsavel.alreadyknow.ui.main.home.PersonalInfoActivity;
 import com.elsavel.alreadyknow.ui.main.home.recommend.RecommendActivity;
+import com.elsavel.alreadyknow.util.sharedpreferences.LoginSP;
 
 import stubserver.StubServer;
 
@@ -43,12 +46,35 @@ public class MineListTest extends MineCase {
 		PersonalCollectionActivity again = open(PersonalCollectionActivity.class);
 		clickRow(rows(again, R.id.personal_collection_listview, 1), 0);
 		next(again, DetailAcivity.class);
+		// 先前那个仍在编辑状态：点一行是勾选
+		clickRow(list, 0);
+		assertEquals("全选(1)", text(mine, R.id.textView_all_selected));
+		clickRow(list, 0);
 		click(mine, R.id.textView_all_selected);
 		assertEquals("全选(1)", text(mine, R.id.textView_all_selected));
 		click(mine, R.id.textView_del);
 		waitToast("取消收藏成功");
 		rows(mine, R.id.personal_collection_listview, 0);
 		rows(open(PersonalCollectionActivity.class), R.id.personal_collection_listview, 0);
+	}
+
+	/** 列表回来之前点编辑：不进入编辑状态，列表回来后照常编辑 */
+	@Test
+	public void editBeforeList() {
+		login(USER, 2);
+		Activity collection, attention;
+		synchronized (StubServer.class) { // 这时后台回复不了
+			collection = Robolectric.buildActivity(PersonalCollectionActivity.class).setup().get();
+			attention = Robolectric.buildActivity(PersonalAttentionActivity.class).setup().get();
+			collection.findViewById(R.id.textView_head_right).performClick();
+			attention.findViewById(R.id.textView_head_right).performClick();
+		}
+		assertEquals("编辑", text(collection, R.id.textView_head_right));
+		assertEquals("编辑", text(attention, R.id.textView_head_right));
+		rows(collection, R.id.personal_collection_listview, 2);
+		rows(attention, R.id.personal_attention_listview, 1);
+		click(attention, R.id.textView_head_right);
+		assertEquals("取消", text(attention, R.id.textView_head_right));
 	}
 
 	/** 我关注的人：点一行打开他的主页；全选后退出编辑，再编辑时全选一次就全选上；取消两位后剩下的全选再取消 */
@@ -80,14 +106,23 @@ public class MineListTest extends MineCase {
 		PersonalAttentionActivity again = open(PersonalAttentionActivity.class);
 		clickRow(rows(again, R.id.personal_attention_listview, 1), 0);
 		next(again, RecommendActivity.class);
+		clickRow(list, 0);
+		assertEquals("全选(1)", text(mine, R.id.textView_all_selected));
+		clickRow(list, 0);
 		click(mine, R.id.textView_all_selected);
 		assertEquals("全选(1)", text(mine, R.id.textView_all_selected));
+		// 登录已失效：取消关注失败，那一位还在
+		LoginSP.saveToken(RuntimeEnvironment.getApplication(), "1-expired-2");
+		click(mine, R.id.textView_cancel);
+		waitToast("请先登录");
+		assertEquals(1, list.getCount());
+		login(USER, 2);
 		click(mine, R.id.textView_cancel);
 		rows(mine, R.id.personal_attention_listview, 0);
 		assertEquals(1, StubServer.user(MEDIA).getIntValue("fanscount"));
 	}
 
-	/** 媒体用户的媒立方：自己的文章，点一行打开它（编辑中离开再打开，不在编辑状态）；编辑后勾选删除，自媒体页签里也没有了，别人的删不了 */
+	/** 媒体用户的媒立方：自己的文章，点一行打开它（编辑中离开再打开，不在编辑状态）；编辑后勾选删除，自媒体页签里也没有了，别人的删不了；新发的刷新出来也能勾选 */
 	@Test
 	public void media() throws Exception {
 		PersonalMediaActivity left = openMine(MEDIA, 3, R.id.layout_personal_media, PersonalMediaActivity.class);
@@ -95,6 +130,8 @@ public class MineListTest extends MineCase {
 		click(left, R.id.textView_head_right);
 		PersonalMediaActivity mine = open(PersonalMediaActivity.class);
 		ListView list = rows(mine, R.id.personal_media_listview, 2);
+		clickRow(rows(left, R.id.personal_media_listview, 2), 0);
+		assertEquals("全选(1)", text(left, R.id.textView_all_selected));
 		assertEquals("白酒龙头的三季报前瞻", rowText(list, 1, R.id.textView_title));
 		clickRow(list, 1);
 		DetailAcivity detail = next(mine, DetailAcivity.class);
@@ -110,6 +147,13 @@ public class MineListTest extends MineCase {
 		assertEquals("白酒龙头的三季报前瞻", rowText(rows(main, R.id.media_listview, 5), 0, R.id.media_title_textview));
 		assertTrue(fetch("http://app.example/EarlySee-app/mediainfo/deleteMediaInfos", "{\"params\":{\"ids\":\"3,\"},\"token\":\""
 				+ StubServer.token(MEDIA) + "\"}").contains("只能删除自己的文章"));
+		fetch("http://app.example/EarlySee-app/mediainfo/commitMediaInfo", "{\"params\":{\"title\":\"新文章\",\"content\":\"正文\"},\"token\":\""
+				+ StubServer.token(MEDIA) + "\"}");
+		pull(mine.findViewById(R.id.personal_media_refresh_view), true);
+		rows(mine, R.id.personal_media_listview, 2);
+		click(mine, R.id.textView_head_right);
+		clickRow(list, 1);
+		assertEquals("全选(1)", text(mine, R.id.textView_all_selected));
 	}
 
 	/** 媒体用户的组合：自己的组合，点一行看详情，+ 开始创建 */
