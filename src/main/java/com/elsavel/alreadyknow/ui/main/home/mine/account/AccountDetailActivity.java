@@ -122,9 +122,9 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
 						accountList.add(accountBean);
 					}
 					
-					// Sections are rebuilt only when at least one record is held. With none, the
-					// adapter is left untouched.
-					if (accountList != null && accountList.size() > 0) {
+					// Sections are rebuilt and the adapter told even when no record is held, so a
+					// refresh that returns none empties the list.
+					if (accountList != null) {
 						initRecordData();
 					}
 					
@@ -135,6 +135,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
 				else {
 					showToast(json.getString("message"));
 					mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+					if (pageIndex > 0) pageIndex--; // a failed load-more asks for the same page next time
 				}
 				break;
 			default:
@@ -144,6 +145,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
 			e.printStackTrace();
 			showToast(R.string.net_dataerror);
 			mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+			if (pageIndex > 0) pageIndex--;
 		}
 	}
 
@@ -169,7 +171,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         // The first section always starts at position 0, and each later one starts just after a
-        // month change. This keeps mSections and mPositions the same length.
+        // month change. With any record held, this keeps mSections and mPositions the same length.
         mPositions.add(0);
         for (int i = 0, len = accountList.size(); i < len; i++) {
             AccountBean firstBean = accountList.get(i);

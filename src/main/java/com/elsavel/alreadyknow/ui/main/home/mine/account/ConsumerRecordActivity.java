@@ -120,9 +120,9 @@ public class ConsumerRecordActivity extends BaseActivity implements View.OnClick
 						accountList.add(accountBean);
 					}
 					
-					// Month sections are recomputed only for a non-empty list, and the adapter is
-					// not touched otherwise.
-					if (accountList != null && accountList.size() > 0) {
+					// Month sections are recomputed and the adapter told even for an empty list, so
+					// a refresh that returns none empties the list.
+					if (accountList != null) {
 						initRecordData();
 					}
 					// Every path, including a parse error, ends the pull gesture so the refresh
@@ -132,6 +132,7 @@ public class ConsumerRecordActivity extends BaseActivity implements View.OnClick
 				else {
 					showToast(json.getString("message"));
 					mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+					if (pageIndex > 0) pageIndex--; // a failed load-more asks for the same page next time
 				}
 			    break;
 			default:
@@ -141,6 +142,7 @@ public class ConsumerRecordActivity extends BaseActivity implements View.OnClick
 			e.printStackTrace();
 			showToast(R.string.net_dataerror);
 			mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+			if (pageIndex > 0) pageIndex--;
 		}
 	}
 

@@ -129,8 +129,9 @@ public class CrashingRecordActivity extends BaseActivity implements View.OnClick
 	          new Handler() {
 	              @Override
 	              public void handleMessage(Message msg) {
-	                  // Runs 1000 ms after the pull and changes only pageIndex.
+	                  // Runs 1000 ms after the pull and asks for the first page again.
 	                  pageIndex = 0;
+	                  accountRecord();
 	              }
 	          }.sendEmptyMessageDelayed(0, 1000);
 	      }
@@ -141,6 +142,7 @@ public class CrashingRecordActivity extends BaseActivity implements View.OnClick
 	              @Override
 	              public void handleMessage(Message msg) {
 	                  pageIndex ++;
+	                  accountRecord();
 	              }
 	          }.sendEmptyMessageDelayed(0, 1000);
 	      }

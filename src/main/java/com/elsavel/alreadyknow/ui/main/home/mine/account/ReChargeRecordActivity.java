@@ -97,7 +97,7 @@ public class ReChargeRecordActivity extends BaseActivity implements View.OnClick
 			e.printStackTrace();
 		}
 		
-		httpSingleRequest("http://app.backend.example/EarlySee-app/account/accountRecord", true, parama, this, 117);
+		httpSingleRequest("https://app.backend.example/EarlySee-app/account/accountRecord", true, parama, this, 117);
 	}
 	
 	@Override
@@ -118,13 +118,14 @@ public class ReChargeRecordActivity extends BaseActivity implements View.OnClick
 						AccountBean accountBean =  (AccountBean) new Gson().fromJson(data.toString(), AccountBean.class);
 						accountList.add(accountBean);
 					}
-					if(accountList!=null&&accountList.size()>0){
+					if(accountList!=null){ // 没有记录时也刷新列表
 						initRecordData();
 					}
 					mPullToRefreshUtils.pullToRefreshFinish(true,pageIndex);
 				}else{
 					showToast(json.getString("message"));
 					mPullToRefreshUtils.pullToRefreshFinish(false,pageIndex);
+					if(pageIndex > 0) pageIndex--; // 加载更多失败，下次仍加载这一页
 				}
 				break;
 			default:
@@ -134,6 +135,7 @@ public class ReChargeRecordActivity extends BaseActivity implements View.OnClick
 			e.printStackTrace();
 			showToast(R.string.net_dataerror);
 			mPullToRefreshUtils.pullToRefreshFinish(false, pageIndex);
+			if(pageIndex > 0) pageIndex--;
 		}
 	}
 	

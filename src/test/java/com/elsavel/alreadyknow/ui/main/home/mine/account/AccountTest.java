@@ -3,14 +3,20 @@ package com.elsavel.alreadyknow.ui.main.home.mine.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import com.elsavel.alreadyknow.R;
 import com.elsavel.alreadyknow.ui.main.home.MineCase;
 import com.elsavel.alreadyknow.ui.main.home.PersonalInfoActivity;
+import com.elsavel.alreadyknow.util.sharedpreferences.LoginSP;
+import com.elsavel.alreadyknow.widget.pulltorefresh.PullToRefreshLayout;
 
 import stubserver.StubServer;
 
@@ -51,5 +57,32 @@ public class AccountTest extends MineCase {
 		assertEquals("充值50元，兑换5000上证币", rowText(all, 0, R.id.textView_consumer_description));
 		assertEquals(View.GONE, row(all, 1).findViewById(R.id.layout_personal_account_listview_item_head).getVisibility());
 		assertTrue(rowText(all, 2, R.id.textView_personal_account_listview_item_head_distance).matches("\\d{4}-\\d{2}"));
+	}
+
+	/** 充值记录和账户明细：加载更多失败后再加载，不跳过那一页；刷新后没有记录了，列表清空。提现记录下拉会重新请求 */
+	@Test
+	public void moreAndRefresh() throws Exception {
+		login(MEDIA, 3);
+		for (int i = 0; i < 11; i++) {
+			fetch("http://app.example/EarlySee-app/account/recharge", "{\"params\":{\"rmb\":1},\"token\":\"" + StubServer.token(MEDIA) + "\"}");
+			StubServer.markPaid(StubServer.lastOrderId(MEDIA));
+		}
+		for (Class<? extends Activity> cls : Arrays.asList(ReChargeRecordActivity.class, AccountDetailActivity.class)) {
+			Activity records = open(cls);
+			ListView list = rows(records, R.id.record_pinnedHeaderListView, 10);
+			PullToRefreshLayout layout = records.findViewById(R.id.record_refresh_view);
+			LoginSP.saveToken(RuntimeEnvironment.getApplication(), "2-expired-3"); // 登录已失效
+			pull(layout, false);
+			login(MEDIA, 3);
+			pull(layout, false);
+			assertEquals(11, list.getCount());
+			login("13800000003", 3); // 没有记录的用户
+			list.setSelection(0);
+			settle();
+			pull(layout, true);
+			assertEquals(0, list.getCount());
+			login(MEDIA, 3);
+		}
+		pull(open(CrashingRecordActivity.class).findViewById(R.id.record_refresh_view), true);
 	}
 }
