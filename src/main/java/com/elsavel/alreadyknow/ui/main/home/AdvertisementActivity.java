@@ -44,7 +44,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 		// page URL.
 		adLinks = getIntent().getStringExtra("adLinks");
 		if(adLinks.equals("")){
-			mWebViewEx.loadUrl("http://www.baidu.com");
+			mWebViewEx.loadUrl("https://www.baidu.com");
 		}else{
 			mWebViewEx.loadUrl(adLinks);
 		}

@@ -152,7 +152,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		// Request code 36 routes the reply to the matching case in onHttpReqConnSuccess.
-		httpSingleRequest("http://app.example/EarlySee-app/user/detail", true, params, this,
+		httpSingleRequest("https://app.example/EarlySee-app/user/detail", true, params, this,
 				36);
 	}
 
@@ -221,11 +221,16 @@ public class PersonalInfoActivity extends BaseActivity implements
 		case R.id.layout_personal_account:
 			// 账户 余额
 			Intent intent = new Intent(this, PersonalAccountActivity.class);
-			intent.putExtra("balanceSum", personBean.getBalanceSum());
+			if (personBean != null) { // 详情还没回来时由账户界面自己取余额
+				intent.putExtra("balanceSum", personBean.getBalanceSum());
+			}
 			startActivity(intent);
 			break;
 		case R.id.layout_personal_setting:
 			// 我的设置
+			if (personBean == null) { // 详情还没回来，没有可编辑的资料
+				return;
+			}
 			Intent intent01 = new Intent(this, PersonalSettingActivity.class);
 			intent01.putExtra("personBean", personBean);
 			startActivity(intent01);

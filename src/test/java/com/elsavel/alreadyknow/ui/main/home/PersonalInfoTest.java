@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import com.elsavel.alreadyknow.R;
 import com.elsavel.alreadyknow.ui.login.LoginActivity;
 import com.elsavel.alreadyknow.ui.main.MainActivity;
+import com.elsavel.alreadyknow.ui.main.home.mine.account.PersonalAccountActivity;
+
+import stubserver.StubServer;
 
 public class PersonalInfoTest extends MineCase {
 
@@ -35,6 +39,20 @@ public class PersonalInfoTest extends MineCase {
 		waitFor(() -> text(user, R.id.textView_szcoin).equals("1000上证币"));
 		assertEquals(View.GONE, user.findViewById(R.id.layout_personal_media).getVisibility());
 		assertEquals(View.GONE, user.findViewById(R.id.layout_personal_comb).getVisibility());
+	}
+
+	/** 资料还没回来：我的设置不打开，我的账户照常打开并自己取余额 */
+	@Test
+	public void beforeDetail() {
+		login(USER, 2);
+		PersonalInfoActivity info;
+		synchronized (StubServer.class) { // 这时后台回复不了
+			info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+			info.findViewById(R.id.layout_personal_setting).performClick();
+			info.findViewById(R.id.layout_personal_account).performClick();
+		}
+		PersonalAccountActivity account = next(info, PersonalAccountActivity.class);
+		waitFor(() -> text(account, R.id.textView_balanceSum).equals("1000"));
 	}
 
 	/** 游客：请先登录，打开登录页 */

@@ -109,7 +109,7 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.example/EarlySee-app/app/upgrade", true, params, this, 129);
+		httpSingleRequest("https://app.example/EarlySee-app/app/upgrade", true, params, this, 129);
 	}
 
 	// http请求成功的信息

@@ -47,7 +47,7 @@ public class PersonalFeedBackActivity extends BaseActivity implements View.OnCli
 	 */
 	private void suggestionCommit() {
 		showLoadingDialog();
-		String url = "http://app.service.example/EarlySee-app/user/suggestionCommit";
+		String url = "https://app.service.example/EarlySee-app/user/suggestionCommit";
 		String params = "";
 		JSONObject parent = new JSONObject();
 		JSONObject child = new JSONObject();

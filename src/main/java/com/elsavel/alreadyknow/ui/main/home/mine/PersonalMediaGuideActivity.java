@@ -37,7 +37,7 @@ public class PersonalMediaGuideActivity extends BaseActivity implements View.OnC
         headText.setText(getResources().getString(R.string.personal_mediaguide)); // 标题
         mWebView.getSettings().setJavaScriptEnabled(true); // 设置WebView属性，运行JS脚本
         mWebView.addJavascriptInterface(new JSInterface(), "jsInterface"); // 设置调用js方法的Html页面所映射的JS对象
-        mWebView.loadUrl("http://app.earlynews.example/app/mediaHelp.html"); // 加载需要显示的网页
+        mWebView.loadUrl("https://app.earlynews.example/app/mediaHelp.html"); // 加载需要显示的网页
     }
 
     @Override

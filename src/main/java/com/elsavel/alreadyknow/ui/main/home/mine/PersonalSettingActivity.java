@@ -145,7 +145,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpSingleRequest("http://app.earlynews.example/app/user/editInformation", true, params, PersonalSettingActivity.this, 37);
+        httpSingleRequest("https://app.earlynews.example/app/user/editInformation", true, params, PersonalSettingActivity.this, 37);
     }
 
     @Override

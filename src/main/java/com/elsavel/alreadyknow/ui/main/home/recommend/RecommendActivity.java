@@ -84,10 +84,10 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     private static final String TAG = "MEDIAINFO";
 
     /**
-     * Because this is static, the value is shared by every instance of this activity and outlives
-     * it. setPersonInfo overwrites it from server data on each detail response.
+     * Whether the viewer follows this screen's user. setPersonInfo overwrites it from server data on
+     * each detail response.
      */
-    private static boolean isAttention = false;
+    private boolean isAttention = false;
 
     @Override
     public void setView() {
@@ -341,16 +341,18 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                             setPersonInfo();
                         }
                         break;
-                    // Each media bean takes its author name and portrait from personBean, so this
-                    // case relies on the detail response (flag 36) having set personBean first.
+                    // Each media bean takes its author name and portrait from personBean once the
+                    // detail response (flag 36) has set it; until then they stay as the reply gave them.
                     case 114:
                         JSONArray media = json.getJSONArray("data");
                         mediaList = new ArrayList<MediaBean>();
                         for (int i = 0; i < media.size(); i++) {
                             JSONObject data = (JSONObject) media.get(i);
                             MediaBean bean = new Gson().fromJson(data.toString(), MediaBean.class);
-                            bean.setAuth(personBean.getNickName());
-                            bean.setUserPortrait(personBean.getPortrait());
+                            if (personBean != null) {
+                                bean.setAuth(personBean.getNickName());
+                                bean.setUserPortrait(personBean.getPortrait());
+                            }
                             mediaList.add(bean);
                         }
                         // An empty data array leaves the media list view as it was.

@@ -101,7 +101,7 @@ public class RecommendCombActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.stocknews.example/EarlySee-app/portfolio/portfolios", true, params,
+		httpSingleRequest("https://app.stocknews.example/EarlySee-app/portfolio/portfolios", true, params,
 				RecommendCombActivity.this, 83);
 	}
 
@@ -125,7 +125,7 @@ public class RecommendCombActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.stocknews.example/EarlySee-app/attention/saveAttention", true, params,
+		httpSingleRequest("https://app.stocknews.example/EarlySee-app/attention/saveAttention", true, params,
 				RecommendCombActivity.this, 88);
 	}
 
@@ -149,7 +149,7 @@ public class RecommendCombActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.stocknews.example/EarlySee-app/attention/removeAttention", true, params,
+		httpSingleRequest("https://app.stocknews.example/EarlySee-app/attention/removeAttention", true, params,
 				RecommendCombActivity.this, 89);
 	}
 
@@ -185,6 +185,7 @@ public class RecommendCombActivity extends BaseActivity implements
 					showToast(json.getString("message"));
 					mPullToRefreshUtils
 							.pullToRefreshFinish(false, pageIndex);
+					if (pageIndex > 0) pageIndex--; // 加载更多失败，下次仍加载这一页
 				}
 
 				break;
@@ -222,6 +223,7 @@ public class RecommendCombActivity extends BaseActivity implements
 			showToast(R.string.net_dataerror);
 			mPullToRefreshUtils.pullToRefreshFinish(
 					false, pageIndex);
+			if (what == 83 && pageIndex > 0) pageIndex--;
 		}
 	}
 

@@ -117,7 +117,7 @@ public class RecommendMediaActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpSingleRequest("http://app.stocknews.example/EarlySee-app/user/getMyMediaInfoList", true, params,
+		httpSingleRequest("https://app.stocknews.example/EarlySee-app/user/getMyMediaInfoList", true, params,
 				RecommendMediaActivity.this,
 				114);
 	}
@@ -141,12 +141,14 @@ public class RecommendMediaActivity extends BaseActivity implements
 						JSONObject data = (JSONObject) dataArray.get(i);
 						MediaBean bean = new Gson().fromJson(data.toString(),
 								MediaBean.class);
-						bean.setAuth(personBean.getNickName());
-						bean.setUserPortrait(personBean.getPortrait());
+						if (personBean != null) { // 高手详情还没回来时没有传来
+							bean.setAuth(personBean.getNickName());
+							bean.setUserPortrait(personBean.getPortrait());
+						}
 						mediaList.add(bean);
 					}
 
-					if (mediaList != null && mediaList.size() > 0) {
+					if (mediaList != null) { // 没有文章时也刷新列表
 						setListViewAdapter();
 					}
 					mPullToRefreshUtils
@@ -158,12 +160,14 @@ public class RecommendMediaActivity extends BaseActivity implements
 				showToast(json.getString("message"));
 				mPullToRefreshUtils
 						.pullToRefreshFinish(false, pageIndex);
+				if (pageIndex > 0) pageIndex--; // 加载更多失败，下次仍加载这一页
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			showToast(R.string.net_dataerror);
 			mPullToRefreshUtils
 					.pullToRefreshFinish(false, pageIndex);
+			if (pageIndex > 0) pageIndex--;
 		}
 	}
 
