@@ -59,7 +59,8 @@ public class TabsTest extends MainCase {
 		Field pinned = PinnedHeaderListView.class.getDeclaredField("mHeaderView");
 		pinned.setAccessible(true);
 		TextView day = ((View) pinned.get(live)).findViewById(R.id.live_listview_head_diatance_text);
-		assertEquals("今天", day.getText().toString());
+		// 与第一组的日期相同（今天或前一天，看跑测试的时刻）
+		assertEquals(rowText(live, 0, R.id.live_listview_item_head_distance_text), day.getText().toString());
 		assertTrue(day.getWidth() > 0);
 
 		clickRow(live, 0);
