@@ -223,9 +223,9 @@ public class DateUtils {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public static String getDistanceData(String dateTime){
-		// Compares calendar fields, not elapsed time. Only the first differing field counts: 31
-		// December versus 1 January of the next year gives 1年前. Future dates give negative counts.
-		// Input must be yyyy-MM-dd, or date is null at the comparison.
+		// Counts whole years, months or days elapsed: 31 December versus 1 January of the next year
+		// gives 1天前, and a future date gives 今天. Input must be yyyy-MM-dd, or date is null at the
+		// comparison.
 		Date date1=new Date(System.currentTimeMillis());
 		SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = null;
@@ -235,17 +235,16 @@ public class DateUtils {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		if(date1.getYear()!=date.getYear()){
-			int i = date1.getYear()-date.getYear();
-			str=i+"年前";
+		int months = (date1.getYear()-date.getYear())*12+date1.getMonth()-date.getMonth()-(date1.getDate()<date.getDate()?1:0);
+		int days = (int) ((date1.getTime()-date.getTime())/(24*60*60*1000L));
+		if(months>=12){
+			str=months/12+"年前";
 		}
-		else if(date1.getMonth()!=date.getMonth()){
-			int i = date1.getMonth()-date.getMonth();
-			str=i+"月前";
+		else if(months>0){
+			str=months+"月前";
 		}
-		else if(date1.getDate()!=date.getDate()){
-			int i = date1.getDate()-date.getDate();
-			str=i+"天前";
+		else if(days>0){
+			str=days+"天前";
 		}
 		return str;
 	}

@@ -20,8 +20,8 @@ public class ExitUtils {
 	}
 
 	/**
-	 * Static and replaced on every exitApplication call. The default listener keeps a reference to
-	 * the passed context.
+	 * Static and replaced on every exitApplication call. The default listener keeps only the
+	 * application context.
 	 */
 	private static OnExitExecuteListener mListener = null;
 
@@ -45,13 +45,14 @@ public class ExitUtils {
 	public static void exitApplication(final Context context, ExitType exitType,
 			OnExitExecuteListener listener) {
 		if (listener == null) {
+			final Context appContext = context.getApplicationContext();
 			mListener = new OnExitExecuteListener() {
 
 				@Override
 				public void OnExitExecute() {
 					// With no listener given, exit is a broadcast of the action string
 					// ACTION_BROADCAST_EXIT_APP. Receivers must register exactly this string.
-					context.sendBroadcast(new Intent(
+					appContext.sendBroadcast(new Intent(
 							"ACTION_BROADCAST_EXIT_APP"));
 				}
 			};

@@ -83,6 +83,12 @@ public class CreateFirstActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	
-	
+	@Override
+	protected void onDestroy() {
+		// 关闭后不再持有本页
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
+	}
 
 }

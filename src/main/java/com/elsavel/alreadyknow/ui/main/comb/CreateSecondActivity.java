@@ -181,7 +181,8 @@ public class CreateSecondActivity extends BaseActivity implements
 					finish();
 					// The first step of the flow is closed too, so going back from the detail
 					// screen skips both creation steps.
-					CreateFirstActivity.instance.finish();
+					if (CreateFirstActivity.instance != null)
+						CreateFirstActivity.instance.finish();
 				} else
 					showToast(json.getString("message"));
 				break;
