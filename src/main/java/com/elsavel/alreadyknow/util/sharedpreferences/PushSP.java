@@ -9,18 +9,14 @@ public class PushSP {
 
 	private static final String PREFS = "PushSP";
 	
-	/**
-	 * The constant is named PERSON but holds the key "push". It does not collide with
-	 * PersonSP.PERSON because PREFS names a different preferences set.
-	 */
-	public static final String PERSON = "push";
+	public static final String PUSH = "push";
 
 	/**
 	 * An empty stored value counts as no push setting, which is what clearPush leaves behind.
 	 */
 	public static boolean isRemeberPush(Context AppContext){
 		SharedPreferences p = SharedPreferencesUtils.getPrefs(AppContext, PREFS);
-		String ip = p.getString(PERSON, "");
+		String ip = p.getString(PUSH, "");
 		if (TextUtils.isEmpty(ip)) {
 			return false;
 		} else {
@@ -36,7 +32,7 @@ public class PushSP {
 	 */
 	public static boolean savePush(Context AppContext,String push){
 		Editor edit = SharedPreferencesUtils.getEditor(AppContext, PREFS);
-		edit.putString(PERSON, push);
+		edit.putString(PUSH, push);
 		if(edit.commit()){
 			return true;
 		}else{
@@ -53,7 +49,7 @@ public class PushSP {
 		Editor edit = SharedPreferencesUtils.getEditor(AppContext, PREFS);
 		// Writes "" rather than removing the key, so loadPush returns "" both before any save and
 		// after a clear.
-		edit.putString(PERSON, "");
+		edit.putString(PUSH, "");
 		if(edit.commit()){
 			return true;
 		}else{
@@ -68,7 +64,7 @@ public class PushSP {
 	 */
 	public static String loadPush(Context AppContext){
 		SharedPreferences preferences = SharedPreferencesUtils.getPrefs(AppContext, PREFS);
-		return preferences.getString(PERSON, "");
+		return preferences.getString(PUSH, "");
 	}
 	
 }
