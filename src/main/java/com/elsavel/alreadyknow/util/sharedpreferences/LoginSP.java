@@ -22,8 +22,8 @@ public class LoginSP {
 	 */
 	public static boolean isRemeberToken(Context AppContext){
 		SharedPreferences p = SharedPreferencesUtils.getPrefs(AppContext, PREFS);
-		String ip = p.getString(TOKEN, "");
-		if (TextUtils.isEmpty(ip)) {
+		String token = p.getString(TOKEN, "");
+		if (TextUtils.isEmpty(token)) {
 			return false;
 		} else {
 			return true;
@@ -110,8 +110,8 @@ public class LoginSP {
 	 */
 	public static boolean isRemeberPhone(Context AppContext){
 		SharedPreferences p = SharedPreferencesUtils.getPrefs(AppContext, PREFS);
-		String ip = p.getString(PHONE, "");
-		if (TextUtils.isEmpty(ip)) {
+		String phone = p.getString(PHONE, "");
+		if (TextUtils.isEmpty(phone)) {
 			return false;
 		} else {
 			return true;
@@ -170,8 +170,8 @@ public class LoginSP {
 	 */
 	public static boolean isRemeberPassword(Context AppContext){
 		SharedPreferences p = SharedPreferencesUtils.getPrefs(AppContext, PREFS);
-		String ip = p.getString(PASSWORD, "");
-		if (TextUtils.isEmpty(ip)) {
+		String password = p.getString(PASSWORD, "");
+		if (TextUtils.isEmpty(password)) {
 			return false;
 		} else {
 			return true;

@@ -21,8 +21,8 @@ public class PersonSP {
 	 */
 	public static boolean isRemeberPerson(Context AppContext){
 		SharedPreferences p = SharedPreferencesUtils.getPrefs(AppContext, PREFS);
-		String ip = p.getString(PERSON, "");
-		if (TextUtils.isEmpty(ip)) {
+		String person = p.getString(PERSON, "");
+		if (TextUtils.isEmpty(person)) {
 			return false;
 		} else {
 			return true;

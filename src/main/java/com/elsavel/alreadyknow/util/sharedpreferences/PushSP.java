@@ -16,8 +16,8 @@ public class PushSP {
 	 */
 	public static boolean isRemeberPush(Context AppContext){
 		SharedPreferences p = SharedPreferencesUtils.getPrefs(AppContext, PREFS);
-		String ip = p.getString(PUSH, "");
-		if (TextUtils.isEmpty(ip)) {
+		String push = p.getString(PUSH, "");
+		if (TextUtils.isEmpty(push)) {
 			return false;
 		} else {
 			return true;
