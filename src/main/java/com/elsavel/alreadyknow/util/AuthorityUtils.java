@@ -42,7 +42,7 @@ public class AuthorityUtils {
 		// When not logged in, shows a toast and opens login, but still returns false. The caller
 		// must stop its own action.
 		if(!isLogin){
-			Toast.makeText(mContext, "请先登录", 0).show();
+			Toast.makeText(mContext, "请先登录", Toast.LENGTH_SHORT).show();
 			mContext.startActivity(new Intent(mContext, LoginActivity.class));
 		}
 		return isLogin;
