@@ -70,7 +70,7 @@ public class WelcomeActivity extends BaseActivity {
 	public void startWelcome(){
 		// isFirstRun defaults to true when absent. It is committed as false before the guide
 		// opens, so every later launch goes to login, even if the guide was left early.
-		SharedPreferences share = getSharedPreferences("share", 0);
+		SharedPreferences share = getSharedPreferences("share", MODE_PRIVATE);
 		boolean isFirstRun = share.getBoolean("isFirstRun", true);
 		SharedPreferences.Editor edit = share.edit();
 		if(isFirstRun)
