@@ -99,8 +99,7 @@ public class HttpData {
 			for(int rNum; (rNum = is.read(buffer)) != -1;) {
 				baBuffer.append(buffer, 0, rNum);
 			}
-			byte[] ret = baBuffer.toByteArray();
-			return ret;
+			return baBuffer.toByteArray();
 		} finally {
 			if(is != null) is.close();
 			if(httpCon != null) {
@@ -159,8 +158,7 @@ public class HttpData {
 			for(int rNum; (rNum = is.read(buffer)) != -1;) {
 				baBuffer.append(buffer, 0, rNum);
 			}
-			byte[] ret = baBuffer.toByteArray();
-			return ret;
+			return baBuffer.toByteArray();
 		} finally {
 			if(is != null) is.close();
 			if(bos != null) bos.close();

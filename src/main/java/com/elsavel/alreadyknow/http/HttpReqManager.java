@@ -20,8 +20,7 @@ public class HttpReqManager {
      */
     public static HttpRequestTask getRequestTasker(String url, final boolean isPost, String postParams,
                                                    IHttpReqCallback callback, final int requestCode) {
-        HttpRequestTask hp = new HttpRequestTask(url, isPost, postParams, callback, requestCode);
-        return hp;
+        return new HttpRequestTask(url, isPost, postParams, callback, requestCode);
     }
 
     /**
