@@ -23,8 +23,7 @@ public class DateUtils {
 		// A new SimpleDateFormat is made on each call because instances are not thread-safe.
 		// Default locale and time zone apply.
 		SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd");
-		String in = simple.format(date);
-		return in;
+		return simple.format(date);
 	}
 
 	/**
@@ -44,9 +43,7 @@ public class DateUtils {
 		}
 		
 		SimpleDateFormat simple1 = new SimpleDateFormat("yyyy-MM-dd");
-		String in = simple1.format(date);
-		
-		return in;
+		return simple1.format(date);
 	}
 	
 	/**
@@ -93,9 +90,7 @@ public class DateUtils {
 		
 		// Keeps hours and minutes only, in 24-hour form; seconds and the date are dropped.
 		SimpleDateFormat simple1 = new SimpleDateFormat("HH:mm");
-		String in = simple1.format(date);
-		
-		return in;
+		return simple1.format(date);
 	}
 	
 	/**
@@ -106,8 +101,7 @@ public class DateUtils {
 	public static String getCurrentDateTime(){
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String in =simple.format(date);
-		return in;
+		return simple.format(date);
 	}
 	
 	/**
@@ -118,8 +112,7 @@ public class DateUtils {
 	public static String getRefreshDateTime(){
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat simple = new SimpleDateFormat("MM-dd HH:mm");
-		String in =simple.format(date);
-		return in;
+		return simple.format(date);
 	}
 	
 	/**
@@ -273,8 +266,7 @@ public class DateUtils {
 		ca.add(Calendar.YEAR, i); // 年份加i
 		Date resultDate = ca.getTime(); // 结果
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String timeString = sdf.format(resultDate);
-		return timeString;
+		return sdf.format(resultDate);
 	}
 	
 	@SuppressLint("SimpleDateFormat")
@@ -290,8 +282,7 @@ public class DateUtils {
         ca.add(Calendar.MONTH, i); // 月份加i
         Date resultDate = ca.getTime(); // 结果
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String timeString = sdf.format(resultDate);
-        return timeString;
+        return sdf.format(resultDate);
     }
 	
 }
