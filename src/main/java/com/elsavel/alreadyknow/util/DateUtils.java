@@ -42,8 +42,8 @@ public class DateUtils {
 			e.printStackTrace();
 		}
 		
-		SimpleDateFormat simple1 = new SimpleDateFormat("yyyy-MM-dd");
-		return simple1.format(date);
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+		return dayFormat.format(date);
 	}
 	
 	/**
@@ -54,7 +54,7 @@ public class DateUtils {
 	public static String getDateMonth(String dateTime){
 		// Returns the input's yyyy-MM. It returns 本月 instead when year and month equal the current
 		// ones.
-		Date date1=new Date(System.currentTimeMillis());
+		Date now=new Date(System.currentTimeMillis());
 		SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = null;
 		try {
@@ -63,15 +63,15 @@ public class DateUtils {
 			e.printStackTrace();
 		}
 		
-		SimpleDateFormat simple1 = new SimpleDateFormat("yyyy-MM");
-		String in1 =simple1.format(date1);
-		String in = simple1.format(date);
+		SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
+		String currentMonth =monthFormat.format(now);
+		String month = monthFormat.format(date);
 		
-		if(in1.equals(in)){
-			in = "本月";
+		if(currentMonth.equals(month)){
+			month = "本月";
 		}
 		
-		return in;
+		return month;
 	}
 	
 	/**
@@ -89,8 +89,8 @@ public class DateUtils {
 		}
 		
 		// Keeps hours and minutes only, in 24-hour form; seconds and the date are dropped.
-		SimpleDateFormat simple1 = new SimpleDateFormat("HH:mm");
-		return simple1.format(date);
+		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+		return timeFormat.format(date);
 	}
 	
 	/**
@@ -219,7 +219,7 @@ public class DateUtils {
 		// Counts whole years, months or days elapsed: 31 December versus 1 January of the next year
 		// gives 1天前, and a future date gives 今天. Input must be yyyy-MM-dd, or date is null at the
 		// comparison.
-		Date date1=new Date(System.currentTimeMillis());
+		Date now=new Date(System.currentTimeMillis());
 		SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = null;
 		String str = "今天";
@@ -228,8 +228,8 @@ public class DateUtils {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		int months = (date1.getYear()-date.getYear())*12+date1.getMonth()-date.getMonth()-(date1.getDate()<date.getDate()?1:0);
-		int days = (int) ((date1.getTime()-date.getTime())/(24*60*60*1000L));
+		int months = (now.getYear()-date.getYear())*12+now.getMonth()-date.getMonth()-(now.getDate()<date.getDate()?1:0);
+		int days = (int) ((now.getTime()-date.getTime())/(24*60*60*1000L));
 		if(months>=12){
 			str=months/12+"年前";
 		}
