@@ -309,8 +309,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void onHttpReqConnSuccess(byte[] result, int resultCode) {
 		super.onHttpReqConnSuccess(result, resultCode);
 		try {
-			String str = new String(result);
-			JSONObject json = JSONObject.parseObject(str);
+			JSONObject json = JSONObject.parseObject(new String(result));
 			switch (resultCode) {
 			case 17:
 				if (json.getBoolean("success")) {

@@ -83,8 +83,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void onHttpReqConnSuccess(byte[] result, int resultCode) {
 		super.onHttpReqConnSuccess(result, resultCode);
 		try {
-			String str = new String(result);
-			JSONObject json = JSONObject.parseObject(str);
+			JSONObject json = JSONObject.parseObject(new String(result));
 			if (json.getBoolean("success")) {
 				switch (resultCode) {
 				case 19:
