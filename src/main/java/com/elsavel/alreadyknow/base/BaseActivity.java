@@ -111,8 +111,8 @@ public abstract class BaseActivity extends FragmentActivity implements IHttpReqC
 	/**
 	 * 提示char信息
 	 */
-	protected void showToast(final int str) {
-		Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
+	protected void showToast(final int resId) {
+		Toast.makeText(getApplicationContext(), resId, Toast.LENGTH_SHORT).show();
 	}
 
 	/** 初始化view */

@@ -114,9 +114,9 @@ public abstract class BaseFragment extends Fragment implements IHttpReqCallback 
 	/**
 	 * 提示char信息
 	 */
-	protected void showToast(final int str) {
+	protected void showToast(final int resId) {
 		if (getActivity() != null) {
-			Toast.makeText(getActivity().getApplicationContext(), str,
+			Toast.makeText(getActivity().getApplicationContext(), resId,
 					Toast.LENGTH_SHORT).show();
 		}
 	}
