@@ -29,7 +29,6 @@ import com.elsavel.alreadyknow.ui.main.home.recommend.RecommendActivity;
 import com.elsavel.alreadyknow.util.TokenUtils;
 import com.elsavel.alreadyknow.widget.listview.MyListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -292,7 +291,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						int position, long id) {
 					Intent intent = new Intent(SearchActivity.this, DetailAcivity.class);
 					intent.putExtra("TAG", "MEDIAINFO");
-					intent.putExtra("bean", (Serializable) mediaList .get(position));
+					intent.putExtra("bean", mediaList .get(position));
 					startActivity(intent);
 				}
 			});
@@ -337,7 +336,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						int position, long id) {
 					Intent intent = new Intent(SearchActivity.this, DetailAcivity.class);
 					intent.putExtra("TAG", "INFO");
-					intent.putExtra("bean", (Serializable) infoList .get(position));
+					intent.putExtra("bean", infoList .get(position));
 					startActivity(intent);
 				}
 			});

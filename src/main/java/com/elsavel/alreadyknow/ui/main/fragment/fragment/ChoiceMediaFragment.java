@@ -24,7 +24,6 @@ import com.elsavel.alreadyknow.util.TokenUtils;
 import com.elsavel.alreadyknow.widget.listview.PullListView;
 import com.elsavel.alreadyknow.widget.pulltorefresh.PullToRefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,7 +131,7 @@ public class ChoiceMediaFragment extends BaseFragment implements View.OnClickLis
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(getActivity(), DetailAcivity.class);
                     intent.putExtra("TAG", TAG);
-                    intent.putExtra("bean", (Serializable) mediaList.get(position));
+                    intent.putExtra("bean", mediaList.get(position));
                     startActivity(intent);
                 }
             });
