@@ -273,7 +273,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onBackPressed() {
 		Intent intent=new Intent();
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		super.onBackPressed();
 	}
 

@@ -1,5 +1,6 @@
 package com.elsavel.alreadyknow.ui.main.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -418,7 +419,7 @@ public class CombFragment extends BaseFragment implements View.OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 20 ){
-			if(resultCode == -1){
+			if(resultCode == Activity.RESULT_OK){
 				String isAttention = data.getStringExtra("isAttention");
 				int attentionCount = data.getIntExtra("attentionCount", 0);
 				CombBean combBean = mList.get(mPosition);
