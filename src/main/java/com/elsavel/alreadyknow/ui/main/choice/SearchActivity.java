@@ -111,7 +111,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public void onFocusChange(View v, boolean flag) {
 				if (flag) {
 					leftImage.setVisibility(View.GONE);
-					RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(40, -1);
+					RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(40, RelativeLayout.LayoutParams.MATCH_PARENT);
 					leftView.setLayoutParams(mParams);
 					rightText.setText(getResources().getString(R.string.cancel));  //将搜索按钮替换成取消
 					CURRENT_STATUS=1;
