@@ -108,8 +108,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		//edittext输入框添加焦点
 		searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View v, boolean flag) {
-				if (flag) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					leftImage.setVisibility(View.GONE);
 					RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(40, RelativeLayout.LayoutParams.MATCH_PARENT);
 					leftView.setLayoutParams(mParams);
