@@ -110,8 +110,8 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener
 			//params中的参数放入child中
 			//child中数据，parentId:int,pageIndex:int,pageSize:int
 			child.put("parentId", Integer.valueOf(mCommentBean.getId()));
-			child.put("pageIndex", Integer.valueOf(pageIndex));
-			child.put("pageSize", Integer.valueOf(pageSize));
+			child.put("pageIndex", pageIndex);
+			child.put("pageSize", pageSize);
 			//将params放入parent中
 			parent.put("params", child);
 			parent.put("deviceId", "");//设备唯一id
