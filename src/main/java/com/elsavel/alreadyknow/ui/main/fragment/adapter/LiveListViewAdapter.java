@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.RelativeLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -82,7 +81,7 @@ public class LiveListViewAdapter extends BaseAdapter implements SectionIndexer,
 		}
 		
 		// There is no view holder, so every bind looks the views up again.
-		mHeaderParent = (RelativeLayout)convertView.findViewById(R.id.live_listview_item_head_layout);
+		mHeaderParent = convertView.findViewById(R.id.live_listview_item_head_layout);
 		mHeaderText = (TextView)convertView.findViewById(R.id.live_listview_item_head_distance_text);
 		mHeaderWeekText = (TextView)convertView.findViewById(R.id.live_listview_item_head_week_text);
 		
