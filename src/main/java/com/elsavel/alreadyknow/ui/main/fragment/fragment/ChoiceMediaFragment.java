@@ -144,7 +144,6 @@ public class ChoiceMediaFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @SuppressLint("HandlerLeak")
