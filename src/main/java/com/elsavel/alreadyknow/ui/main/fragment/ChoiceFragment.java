@@ -86,13 +86,11 @@ public class ChoiceFragment extends BaseFragment implements View.OnClickListener
 				{      
 					case 0:             
 						fragment = new ChoiceMediaFragment();									
-						Bundle bundle = new Bundle();
-						fragment.setArguments(bundle);
+						fragment.setArguments(new Bundle());
 						break;  
 					case 1:             
 						fragment = new ChoiceCombFragment();									
-						Bundle bundle1 = new Bundle();
-						fragment.setArguments(bundle1);
+						fragment.setArguments(new Bundle());
 						break;     
 				}			
 				return fragment;
