@@ -29,7 +29,6 @@ import com.elsavel.alreadyknow.ui.main.home.recommend.RecommendActivity;
 import com.elsavel.alreadyknow.util.TokenUtils;
 import com.elsavel.alreadyknow.widget.listview.MyListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,10 +108,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		//edittext输入框添加焦点
 		searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View v, boolean flag) {
-				if (flag) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					leftImage.setVisibility(View.GONE);
-					RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(40, -1);
+					RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(40, RelativeLayout.LayoutParams.MATCH_PARENT);
 					leftView.setLayoutParams(mParams);
 					rightText.setText(getResources().getString(R.string.cancel));  //将搜索按钮替换成取消
 					CURRENT_STATUS=1;
@@ -292,7 +291,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						int position, long id) {
 					Intent intent = new Intent(SearchActivity.this, DetailAcivity.class);
 					intent.putExtra("TAG", "MEDIAINFO");
-					intent.putExtra("bean", (Serializable) mediaList .get(position));
+					intent.putExtra("bean", mediaList .get(position));
 					startActivity(intent);
 				}
 			});
@@ -337,7 +336,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						int position, long id) {
 					Intent intent = new Intent(SearchActivity.this, DetailAcivity.class);
 					intent.putExtra("TAG", "INFO");
-					intent.putExtra("bean", (Serializable) infoList .get(position));
+					intent.putExtra("bean", infoList .get(position));
 					startActivity(intent);
 				}
 			});
