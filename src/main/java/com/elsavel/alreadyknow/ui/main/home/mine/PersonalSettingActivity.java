@@ -234,7 +234,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
             if (resultCode == RESULT_OK) {
                 phoneText.setText(data.getStringExtra("info")); // 手机
             }
-        } else if (requestCode == 0) { // 相册
+        } else if (requestCode == REQUEST_CODE_GETIMAGE_BYSDCARD) { // 相册
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Uri thisUri = data.getData();
@@ -254,7 +254,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
                     }
                 }
             }
-        } else if (requestCode == 1) { // 相机
+        } else if (requestCode == REQUEST_CODE_GETIMAGE_BYCAMERA) { // 相机
             if (resultCode == RESULT_OK) {
                 fileName = FileUtils.getFileName(theSmall); // 文件名称
                 bitmap = InfoHelper.getScaleBitmap(mContext, theSmall); // 设置图片
