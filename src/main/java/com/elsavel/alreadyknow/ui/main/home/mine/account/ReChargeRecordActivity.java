@@ -115,7 +115,7 @@ public class ReChargeRecordActivity extends BaseActivity implements View.OnClick
 					JSONArray datas = json.getJSONArray("data");
 					for(int i=0;i<datas.size();i++){
 						JSONObject data = (JSONObject) datas.get(i);
-						AccountBean accountBean =  (AccountBean) new Gson().fromJson(data.toString(), AccountBean.class);
+						AccountBean accountBean = new Gson().fromJson(data.toString(), AccountBean.class);
 						accountList.add(accountBean);
 					}
 					if(accountList!=null){ // 没有记录时也刷新列表
@@ -157,8 +157,7 @@ public class ReChargeRecordActivity extends BaseActivity implements View.OnClick
 				mSections.add(DateUtils.getDateMonth(firstBean.getTradeTime()));
 			}
 		}
-		int position = 0;
-		mPositions.add(position);
+		mPositions.add(0);
 
 		for (int i = 0; i < accountList.size(); i++) {
 			AccountBean firstBean = accountList.get(i);
