@@ -76,28 +76,28 @@ public class ReChargeRecordActivity extends BaseActivity implements View.OnClick
 	 * @功能 充值记录
 	 */
 	private void accountRecord() {
-		String parama = "";
+		String params = "";
 		
-		JSONObject mJsonObject = new JSONObject();
-		JSONObject mJsonObject2 = new JSONObject();
+		JSONObject parent = new JSONObject();
+		JSONObject child = new JSONObject();
 		
 		try {
-			mJsonObject2.put("type", "RECHARGE");
-			mJsonObject2.put("pageIndex", pageIndex);
-			mJsonObject2.put("pageSize", pageSize);
+			child.put("type", "RECHARGE");
+			child.put("pageIndex", pageIndex);
+			child.put("pageSize", pageSize);
 			
-			mJsonObject.put("params", mJsonObject2);
-			mJsonObject.put("deviceId", "");
-			mJsonObject.put("mobileNum", "");
-			mJsonObject.put("token", TokenUtils.getToken(this));
-			parama = mJsonObject.toString();
+			parent.put("params", child);
+			parent.put("deviceId", "");
+			parent.put("mobileNum", "");
+			parent.put("token", TokenUtils.getToken(this));
+			params = parent.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		httpSingleRequest("https://app.backend.example/EarlySee-app/account/accountRecord", true, parama, this, 117);
+		httpSingleRequest("https://app.backend.example/EarlySee-app/account/accountRecord", true, params, this, 117);
 	}
 	
 	@Override
