@@ -31,7 +31,6 @@ import com.elsavel.alreadyknow.widget.imageview.CircleImageView;
 import com.elsavel.alreadyknow.widget.listview.MyListView;
 import com.elsavel.alreadyknow.widget.scrollview.ZoomScrollView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -414,7 +413,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                 public void onItemClick(AdapterView<?> viewAdapter, View v, int position, long id) {
                     Intent intent = new Intent(RecommendActivity.this, DetailAcivity.class);
                     intent.putExtra("TAG", TAG);
-                    intent.putExtra("bean", (Serializable) mediaList.get(position));
+                    intent.putExtra("bean", mediaList.get(position));
                     startActivity(intent);
                 }
             });

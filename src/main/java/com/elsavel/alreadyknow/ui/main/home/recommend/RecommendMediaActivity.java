@@ -24,7 +24,6 @@ import com.elsavel.alreadyknow.util.TokenUtils;
 import com.elsavel.alreadyknow.widget.listview.PullListView;
 import com.elsavel.alreadyknow.widget.pulltorefresh.PullToRefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,7 +185,7 @@ public class RecommendMediaActivity extends BaseActivity implements
 							DetailAcivity.class);
 					intent.putExtra("TAG", TAG);
 					intent.putExtra("bean",
-							(Serializable) mediaList.get(position));
+							mediaList.get(position));
 					startActivity(intent);
 				}
 			});
