@@ -95,7 +95,7 @@ public class PersonalAttentionAdapter extends BaseAdapter {
 					.findViewById(R.id.imageView_head);
 			viewHodler.nameText = (TextView) convertview
 					.findViewById(R.id.textView_title);
-			viewHodler.dateText = (TextView) convertview
+			viewHodler.fansText = (TextView) convertview
 					.findViewById(R.id.textView_fanscount);
 			viewHodler.lineChecked = convertview
 					.findViewById(R.id.line_mine_checked);
@@ -111,7 +111,7 @@ public class PersonalAttentionAdapter extends BaseAdapter {
 		PersonAttentBean personMine = personalMineList.get(position);
 		viewHodler.nameText.setText(personMine.getNickName());
 		// The label and count are separated by a tab, for example "粉丝\t25".
-		viewHodler.dateText.setText("粉丝\t" + personMine.getFanscount());
+		viewHodler.fansText.setText("粉丝\t" + personMine.getFanscount());
 		imageLoader.displayImage(personMine.getPortrait(), viewHodler.headImage,
 				ToolImages.getOptionsHead());
 		if (mStatus) {
@@ -137,7 +137,7 @@ public class PersonalAttentionAdapter extends BaseAdapter {
 		public ImageView checkImage;// 是否选中
 		public CircleImageView headImage;// 商标
 		public TextView nameText;// 标题
-		public TextView dateText;// 粉丝
+		public TextView fansText;// 粉丝
 		public View lineChecked;// 状态划线长
 		public View lineUnChecked;// 状态划线短
 	}
