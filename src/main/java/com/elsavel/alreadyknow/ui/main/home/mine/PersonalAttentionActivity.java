@@ -47,7 +47,7 @@ public class PersonalAttentionActivity extends BaseActivity implements
 	private List<PersonAttentBean> personAttentList;
 	private PersonalAttentionAdapter mAdapter;
 	private boolean isSelectedAll = false;
-	private int isSelected = 0;
+	private int selectedCount = 0;
 	private List<PersonAttentBean> cancelList;
 	private int pageIndex = 0;
 	private int pageSize = 10;
@@ -291,13 +291,13 @@ public class PersonalAttentionActivity extends BaseActivity implements
 
 	// 得到选中的个数
 	public int getSelectedCount() {
-		isSelected = 0;
+		selectedCount = 0;
 		for (int i = 0; i < mAdapter.isCheckedList.size(); i++) {
 			if (mAdapter.isCheckedList.get(i)) {
-				isSelected++;
+				selectedCount++;
 			}
 		}
-		return isSelected;
+		return selectedCount;
 	}
 
 	// 判断大于0和等于0的情况，设置字体颜色，和文本状态

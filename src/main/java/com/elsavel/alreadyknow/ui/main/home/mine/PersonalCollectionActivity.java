@@ -55,7 +55,7 @@ public class PersonalCollectionActivity extends BaseActivity implements
 
 	private boolean CURRENT_STATUS = false;
 	private boolean isSelectedAll = false;
-	private int isSelected = 0; // 选中的数量
+	private int selectedCount = 0; // 选中的数量
 	private PersonalMineAdapter mAdapter;
 	private List<PersonMineBean> personalMineList;
 	private List<PersonMineBean> delList;
@@ -344,13 +344,13 @@ public class PersonalCollectionActivity extends BaseActivity implements
 
 	// 得到被选中的总数
 	public int getSelectedCount() {
-		isSelected = 0;
+		selectedCount = 0;
 		for (int i = 0; i < mAdapter.isCheckedList.size(); i++) {
 			if (mAdapter.isCheckedList.get(i)) {
-				isSelected = isSelected + 1;
+				selectedCount = selectedCount + 1;
 			}
 		}
-		return isSelected;
+		return selectedCount;
 	}
 
 	// 设置“全选”和“删除”的文字和颜色

@@ -64,7 +64,7 @@ public class PersonalMediaActivity extends BaseActivity implements View.OnClickL
 
     private PersonalMineAdapter mAdapter; // 适配器
 
-    private int isSelected = 0; // 选择的个数
+    private int selectedCount = 0; // 选择的个数
 
     private List<PersonMineBean> personalMineList; // 数据源
 
@@ -331,13 +331,13 @@ public class PersonalMediaActivity extends BaseActivity implements View.OnClickL
      * @return 选择的个数
      */
     public int getSelectedCount() {
-        isSelected = 0;
+        selectedCount = 0;
         for (int i = 0; i < mAdapter.isCheckedList.size(); i++) {
             if (mAdapter.isCheckedList.get(i)) { // 选择状态
-                isSelected++;
+                selectedCount++;
             }
         }
-        return isSelected;
+        return selectedCount;
     }
 
     /**
