@@ -181,7 +181,7 @@ public class PersonalCombActivity extends BaseActivity implements
 		if (mListViewAdapter == null) {
 			mListViewAdapter = new AllCombListViewAdapter(
 					PersonalCombActivity.this, mList, true,
-					"PersonalCombActivity");
+					TAG);
 			mListView.setAdapter(mListViewAdapter);
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
