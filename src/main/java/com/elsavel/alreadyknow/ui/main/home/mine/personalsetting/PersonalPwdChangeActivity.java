@@ -79,16 +79,16 @@ public class PersonalPwdChangeActivity extends BaseActivity implements
 	}
 
 	/**
-	 * "where" echoes the code given to httpSingleRequest, so case 38 matches the call in
+	 * "what" echoes the code given to httpSingleRequest, so case 38 matches the call in
 	 * updatePassword.
 	 */
 	@Override
-	public void onHttpReqConnSuccess(byte[] result, int where) {
-		super.onHttpReqConnSuccess(result, where);
+	public void onHttpReqConnSuccess(byte[] result, int what) {
+		super.onHttpReqConnSuccess(result, what);
 		JSONObject json;
 		try {
 			json = JSONObject.parseObject(new String(result));
-			switch (where) {
+			switch (what) {
 			case 38:
 				// On success the local session is dropped: token, saved account info and saved
 				// password. The next login therefore starts from nothing.
