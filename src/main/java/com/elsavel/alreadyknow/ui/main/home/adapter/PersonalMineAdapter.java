@@ -42,8 +42,8 @@ public class PersonalMineAdapter extends BaseAdapter {
 	/**
 	 * Switching edit mode on or off keeps the current selections.
 	 */
-	public void notifyStatusSetChanged(boolean b){
-		this.mStatus = b;
+	public void notifyStatusSetChanged(boolean status){
+		this.mStatus = status;
 		notifyDataSetChanged();
 	}
 	
