@@ -231,9 +231,9 @@ public class PersonalInfoActivity extends BaseActivity implements
 			if (personBean == null) { // 详情还没回来，没有可编辑的资料
 				return;
 			}
-			Intent intent01 = new Intent(this, PersonalSettingActivity.class);
-			intent01.putExtra("personBean", personBean);
-			startActivity(intent01);
+			Intent settingIntent = new Intent(this, PersonalSettingActivity.class);
+			settingIntent.putExtra("personBean", personBean);
+			startActivity(settingIntent);
 			break;
 		case R.id.layout_personal_collection:
 			// 我的收藏

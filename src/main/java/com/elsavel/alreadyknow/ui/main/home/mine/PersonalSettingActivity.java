@@ -200,19 +200,19 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
             startActivityForResult(intent, 10);
             break;
         case R.id.layout_explain: // 个人说明
-            Intent intent1 = new Intent(PersonalSettingActivity.this, PersonalSettingInfoActivity.class);
-            intent1.putExtra("extra", 1);
-            intent1.putExtra("text", explainText.getText().toString());
-            startActivityForResult(intent1, 20);
+            Intent explainIntent = new Intent(PersonalSettingActivity.this, PersonalSettingInfoActivity.class);
+            explainIntent.putExtra("extra", 1);
+            explainIntent.putExtra("text", explainText.getText().toString());
+            startActivityForResult(explainIntent, 20);
             break;
         case R.id.layout_pwd: // 修改密码
             startActivity(new Intent(PersonalSettingActivity.this, PersonalPwdChangeActivity.class));
             break;
         case R.id.layout_phone: // 手机
-            Intent intent2 = new Intent(PersonalSettingActivity.this, PersonalSettingInfoActivity.class);
-            intent2.putExtra("extra", 2);
-            intent2.putExtra("text", phoneText.getText().toString());
-            startActivityForResult(intent2, 30);
+            Intent phoneIntent = new Intent(PersonalSettingActivity.this, PersonalSettingInfoActivity.class);
+            phoneIntent.putExtra("extra", 2);
+            phoneIntent.putExtra("text", phoneText.getText().toString());
+            startActivityForResult(phoneIntent, 30);
             break;
         default:
             break;

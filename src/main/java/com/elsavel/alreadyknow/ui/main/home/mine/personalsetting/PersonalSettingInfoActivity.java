@@ -197,9 +197,9 @@ public class PersonalSettingInfoActivity extends BaseActivity implements
 			if (infoEdit.getText().toString().equals("")) {
 				showToast("手机号码不能为空");
 			} else {
-				Intent intent1 = new Intent();
-				intent1.putExtra("info", infoEdit.getText().toString());
-				setResult(RESULT_OK, intent1);
+				Intent phoneIntent = new Intent();
+				phoneIntent.putExtra("info", infoEdit.getText().toString());
+				setResult(RESULT_OK, phoneIntent);
 				onBackPressed();
 			}
 			break;
