@@ -43,7 +43,7 @@ public class PersonalAccountActivity extends BaseActivity implements
 		
 		// Shows the int extra "balanceSum", or 0 when it is absent, until the detail request
 		// returns the current balance.
-		balanceText.setText(new StringBuilder().append(getIntent().getIntExtra("balanceSum", 0)).toString());
+		balanceText.setText(String.valueOf(getIntent().getIntExtra("balanceSum", 0)));
 	}
 	@Override
 	protected void onResume() {
@@ -100,7 +100,7 @@ public class PersonalAccountActivity extends BaseActivity implements
 					// Otherwise the earlier value stays.
 					if (personBean != null) {
 						//个人详情
-						balanceText.setText(new StringBuilder().append(personBean.getBalanceSum()).toString());
+						balanceText.setText(String.valueOf(personBean.getBalanceSum()));
 					}
 					break;
 				default:
