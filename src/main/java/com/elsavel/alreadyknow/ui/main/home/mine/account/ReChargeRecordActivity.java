@@ -76,28 +76,28 @@ public class ReChargeRecordActivity extends BaseActivity implements View.OnClick
 	 * @功能 充值记录
 	 */
 	private void accountRecord() {
-		String parama = "";
+		String params = "";
 		
-		JSONObject mJsonObject = new JSONObject();
-		JSONObject mJsonObject2 = new JSONObject();
+		JSONObject parent = new JSONObject();
+		JSONObject child = new JSONObject();
 		
 		try {
-			mJsonObject2.put("type", "RECHARGE");
-			mJsonObject2.put("pageIndex", pageIndex);
-			mJsonObject2.put("pageSize", pageSize);
+			child.put("type", "RECHARGE");
+			child.put("pageIndex", pageIndex);
+			child.put("pageSize", pageSize);
 			
-			mJsonObject.put("params", mJsonObject2);
-			mJsonObject.put("deviceId", "");
-			mJsonObject.put("mobileNum", "");
-			mJsonObject.put("token", TokenUtils.getToken(this));
-			parama = mJsonObject.toString();
+			parent.put("params", child);
+			parent.put("deviceId", "");
+			parent.put("mobileNum", "");
+			parent.put("token", TokenUtils.getToken(this));
+			params = parent.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		httpSingleRequest("https://app.backend.example/EarlySee-app/account/accountRecord", true, parama, this, 117);
+		httpSingleRequest("https://app.backend.example/EarlySee-app/account/accountRecord", true, params, this, 117);
 	}
 	
 	@Override
@@ -115,7 +115,7 @@ public class ReChargeRecordActivity extends BaseActivity implements View.OnClick
 					JSONArray datas = json.getJSONArray("data");
 					for(int i=0;i<datas.size();i++){
 						JSONObject data = (JSONObject) datas.get(i);
-						AccountBean accountBean =  (AccountBean) new Gson().fromJson(data.toString(), AccountBean.class);
+						AccountBean accountBean = new Gson().fromJson(data.toString(), AccountBean.class);
 						accountList.add(accountBean);
 					}
 					if(accountList!=null){ // 没有记录时也刷新列表
@@ -157,8 +157,7 @@ public class ReChargeRecordActivity extends BaseActivity implements View.OnClick
 				mSections.add(DateUtils.getDateMonth(firstBean.getTradeTime()));
 			}
 		}
-		int position = 0;
-		mPositions.add(position);
+		mPositions.add(0);
 
 		for (int i = 0; i < accountList.size(); i++) {
 			AccountBean firstBean = accountList.get(i);
