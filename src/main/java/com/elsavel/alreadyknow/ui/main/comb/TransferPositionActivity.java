@@ -316,11 +316,11 @@ public class TransferPositionActivity extends BaseActivity implements View.OnCli
 	public String getStocksPrice(){
 		String stockCode = "";
 		for (int i = 0; i < stockList.size(); i++) {
-			StockBean mPortfolioPositions = stockList.get(i);
+			StockBean mStockBean = stockList.get(i);
 			if(i == stockList.size() - 1){
-				stockCode += mPortfolioPositions.getStockCode();
+				stockCode += mStockBean.getStockCode();
 			}else{
-				stockCode += mPortfolioPositions.getStockCode() + ",";
+				stockCode += mStockBean.getStockCode() + ",";
 			}
 		}
 		return stockCode;
