@@ -393,14 +393,14 @@ public class TransferPositionActivity extends BaseActivity implements View.OnCli
 
 	//判断该集合中是否有持仓为0的股票
 	public boolean getStockIsZero(){
-		boolean b = false;
+		boolean isZero = false;
 		for (int i = 0; i < stockList.size(); i++) {
 			StockBean mStockBean = stockList.get(i);
 			if(mStockBean.getPercent() == 0){
-				b = true;
+				isZero = true;
 			}
 		}
-		return b;
+		return isZero;
 	}
 
 	@Override
