@@ -407,20 +407,20 @@ public class TransferPositionActivity extends BaseActivity implements View.OnCli
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
-			List<StockBean> temp = (List<StockBean>) data.getSerializableExtra("mList");
+			List<StockBean> selectedList = (List<StockBean>) data.getSerializableExtra("mList");
 			for (int i = 0; i < stockList.size(); i++) {
 				StockBean mStockBean = stockList.get(i);
-				String ss = mStockBean.getStockCode();
-				for (int j = 0; j < temp.size(); j++) {
-					StockBean mStockBean2 = temp.get(j);
-					String ss2 = mStockBean2.getStockCode();
-					if (ss.equals(ss2)) {
-						temp.remove(j);
+				String stockCode = mStockBean.getStockCode();
+				for (int j = 0; j < selectedList.size(); j++) {
+					StockBean selectedBean = selectedList.get(j);
+					String selectedCode = selectedBean.getStockCode();
+					if (stockCode.equals(selectedCode)) {
+						selectedList.remove(j);
 						break;
 					}
 				}
 			}
-			stockList.addAll(temp);
+			stockList.addAll(selectedList);
 			setStocksAdapter();
 			quote();
 		}
