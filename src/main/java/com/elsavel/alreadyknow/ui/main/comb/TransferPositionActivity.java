@@ -337,8 +337,7 @@ public class TransferPositionActivity extends BaseActivity implements View.OnCli
 			mLastAdjustBean.setAimQuantity(mStockBean.getPercent() + "");
 			mLastAdjustBean.setStockCode(mStockBean.getStockCode());
 			mLastAdjustBean.setStockName(mStockBean.getName());
-			Gson mGson = new Gson();
-			positionList.add(mGson.toJson(mLastAdjustBean).toString());
+			positionList.add(new Gson().toJson(mLastAdjustBean).toString());
 		}
 		return positionList.toString();
 	}
