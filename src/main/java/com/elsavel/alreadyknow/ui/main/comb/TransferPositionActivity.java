@@ -381,9 +381,9 @@ public class TransferPositionActivity extends BaseActivity implements View.OnCli
 				}
 				break;
 			case R.id.textView_add_stock:
-				Intent intent2 = new Intent(this, SearchStocksActivity.class);
-				intent2.putExtra("stockList", (Serializable)stockList);
-				startActivityForResult(intent2, 10);
+				Intent searchIntent = new Intent(this, SearchStocksActivity.class);
+				searchIntent.putExtra("stockList", (Serializable)stockList);
+				startActivityForResult(searchIntent, 10);
 				break;
 			default:
 				break;
