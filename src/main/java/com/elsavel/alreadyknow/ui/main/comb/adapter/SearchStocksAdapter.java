@@ -140,8 +140,8 @@ public class SearchStocksAdapter extends BaseAdapter {
             boolean isSame = false;
 
             for (int j = 0; j < tempList.size(); j++) {
-                StockBean stockBean2 = tempList.get(j);
-                String tempCode = stockBean2.getStockCode();
+                StockBean tempBean = tempList.get(j);
+                String tempCode = tempBean.getStockCode();
                 if (stockCode.equals(tempCode)) {
                     isSame = true;
                 }
