@@ -193,12 +193,12 @@ public class CreateSecondActivity extends BaseActivity implements
 						StockBean stockBean = stockList.get(i);
 						// The quote data is keyed by stock code, one entry per code sent by
 						// getStocksPrice.
-						JSONObject code = data.getJSONObject(stockBean
+						JSONObject stockQuote = data.getJSONObject(stockBean
 								.getStockCode());
 						// 当前价
-						stockBean.setPrice(code.getString("currentPrice"));
+						stockBean.setPrice(stockQuote.getString("currentPrice"));
 						// 涨跌幅
-						stockBean.setFloats(code.getString("changeRate"));
+						stockBean.setFloats(stockQuote.getString("changeRate"));
 					}
 					setAdapter();
 				} else

@@ -147,12 +147,12 @@ public class DetailPositionActivity extends BaseActivity implements
 					JSONObject data = json.getJSONObject("data");
 					for (int i = 0; i < stockList.size(); i++) {
 						StockBean stockBean = stockList.get(i);
-						JSONObject code = data.getJSONObject(stockBean
+						JSONObject stockQuote = data.getJSONObject(stockBean
 								.getStockCode());
 						// 当前价
-						stockBean.setPrice(code.getString("currentPrice"));
+						stockBean.setPrice(stockQuote.getString("currentPrice"));
 						// 涨跌幅
-						stockBean.setFloats(code.getString("changeRate"));
+						stockBean.setFloats(stockQuote.getString("changeRate"));
 					}
 					setStocksAdapter();
 				} else
