@@ -930,9 +930,9 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.textView_history_networth:
 		case R.id.imageView_arrow1:
-			Intent networkIntent = new Intent(this, HistoryNetWorthActivity.class);
-			networkIntent.putExtra("id", detailBean.getId());
-			startActivity(networkIntent);
+			Intent netWorthIntent = new Intent(this, HistoryNetWorthActivity.class);
+			netWorthIntent.putExtra("id", detailBean.getId());
+			startActivity(netWorthIntent);
 			break;
 		case R.id.layout_month3:
 			setSelector(1);
