@@ -496,13 +496,13 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
 					}
 					
 					if (combUser.size() > 0) {
-						Gson g1 = new Gson();
-						personBean = g1.fromJson(combUser.toString(), PersonBean.class);
+						Gson gson = new Gson();
+						personBean = gson.fromJson(combUser.toString(), PersonBean.class);
 					}
 					
 					if (combInfo.size() > 0) {
-						Gson gg = new Gson();
-						infoBean = gg.fromJson(combInfo.toString(), PortfolioInfoBean.class);
+						Gson gson = new Gson();
+						infoBean = gson.fromJson(combInfo.toString(), PortfolioInfoBean.class);
 					}
 					
 					
@@ -511,8 +511,8 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
 					if (combLast.size() > 0) {
 						for (int i = 0; i < combLast.size(); i++) {
 							JSONObject lastInfo = (JSONObject) combLast.get(i);
-							Gson g = new Gson();
-							LastAdjustBean bean = g.fromJson(lastInfo.toString(), LastAdjustBean.class);
+							Gson gson = new Gson();
+							LastAdjustBean bean = gson.fromJson(lastInfo.toString(), LastAdjustBean.class);
 
 							if (combPositions.size() == 0) {
 								bean.setCurrentPrice("---");
@@ -573,8 +573,8 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
 					
 					for (int i = 0; i < array.size(); i++) {
 						JSONObject temp = (JSONObject) array.get(i);
-						Gson gg = new Gson();
-						CombAdjustBean adjustBean = gg.fromJson(temp.toString(), CombAdjustBean.class);
+						Gson gson = new Gson();
+						CombAdjustBean adjustBean = gson.fromJson(temp.toString(), CombAdjustBean.class);
 						adjustList.add(adjustBean);
 					}
 					
@@ -600,8 +600,8 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
 					
 					for (int i = 0; i < array.size(); i++) {
 						JSONObject comment = (JSONObject) array.get(i);
-						 Gson gg = new Gson();
-						 CommentBean commentBean = gg.fromJson(comment.toString(),
+						 Gson gson = new Gson();
+						 CommentBean commentBean = gson.fromJson(comment.toString(),
 						 CommentBean.class);
 						commentList.add(commentBean);
 					}
@@ -641,15 +641,15 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
 				
 				for (int i = 0; i < portfolioArray.size(); i++) {
 					portfolioJson = (JSONObject) portfolioArray.get(i);
-					Gson gg = new Gson();
-					lineDataBean = gg.fromJson(portfolioJson.toString(), LineDataBean.class);
+					Gson gson = new Gson();
+					lineDataBean = gson.fromJson(portfolioJson.toString(), LineDataBean.class);
 					portfolioIncomeList.add(lineDataBean);
 				}
 				
 				for (int i = 0; i < dayQuoteArray.size(); i++) {
 					dayQuoteJson = (JSONObject) dayQuoteArray.get(i);
-					Gson gg = new Gson();
-					lineDataBean = gg.fromJson(dayQuoteJson.toString(), LineDataBean.class);
+					Gson gson = new Gson();
+					lineDataBean = gson.fromJson(dayQuoteJson.toString(), LineDataBean.class);
 					dayQuoteList.add(lineDataBean);
 				}
 				
