@@ -852,10 +852,10 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
 	// 返回键和头部的返回都带回关注状态
 	@Override
 	public void onBackPressed() {
-		Intent mIntent1 = new Intent();
-		mIntent1.putExtra("isAttention", isAttention);
-		mIntent1.putExtra("attentionCount", attentionCount);
-		setResult(Activity.RESULT_OK, mIntent1);
+		Intent mIntent = new Intent();
+		mIntent.putExtra("isAttention", isAttention);
+		mIntent.putExtra("attentionCount", attentionCount);
+		setResult(Activity.RESULT_OK, mIntent);
 		super.onBackPressed();
 	}
 
