@@ -246,7 +246,7 @@ public class PopularityListFragment extends BasePagerFragment {
 					// string, so "12" becomes "13".
 					CombBean combBean = mList.get(mPosition);
 					combBean.setIsAttention("1");
-					combBean.setAttentionCount(new StringBuilder(String.valueOf(Integer.parseInt(combBean.getAttentionCount()) + 1)).toString());
+					combBean.setAttentionCount(String.valueOf(Integer.parseInt(combBean.getAttentionCount()) + 1));
 					mListViewAdapter.notifyDataSetChanged();
 				} else {
 					showToast(json.getString("message"));
@@ -257,7 +257,7 @@ public class PopularityListFragment extends BasePagerFragment {
 					CombBean combBean = mList.get(mPosition);
 					// This reverses the follow: the flag goes back to "0" and "13" becomes "12".
 					combBean.setIsAttention("0");
-					combBean.setAttentionCount(new StringBuilder(String.valueOf(Integer.parseInt(combBean.getAttentionCount()) - 1)).toString());
+					combBean.setAttentionCount(String.valueOf(Integer.parseInt(combBean.getAttentionCount()) - 1));
 					mListViewAdapter.notifyDataSetChanged();
 				} else {
 					showToast(json.getString("message"));
@@ -336,7 +336,7 @@ public class PopularityListFragment extends BasePagerFragment {
 
 			CombBean combBean = mList.get(mPosition);
 			combBean.setIsAttention(isAttention);
-			combBean.setAttentionCount(new StringBuilder(String.valueOf(attentionCount)).toString());
+			combBean.setAttentionCount(String.valueOf(attentionCount));
 			mListViewAdapter.notifyDataSetChanged();
 		}
 	}

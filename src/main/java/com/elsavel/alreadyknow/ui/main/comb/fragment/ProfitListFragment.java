@@ -265,7 +265,7 @@ public class ProfitListFragment extends BasePagerFragment implements View.OnClic
 					// arrives. The count is a string: "12" becomes "13".
 					CombBean combBean = mList.get(mPosition);
 					combBean.setIsAttention("1");
-					combBean.setAttentionCount(new StringBuilder(String.valueOf(Integer.parseInt(combBean.getAttentionCount()) + 1)).toString());
+					combBean.setAttentionCount(String.valueOf(Integer.parseInt(combBean.getAttentionCount()) + 1));
 					mListViewAdapter.notifyDataSetChanged();
 				} else {
 					showToast(json.getString("message"));
@@ -276,7 +276,7 @@ public class ProfitListFragment extends BasePagerFragment implements View.OnClic
 					CombBean combBean = mList.get(mPosition);
 					// This reverses the follow: the flag returns to "0" and "13" becomes "12".
 					combBean.setIsAttention("0");
-					combBean.setAttentionCount(new StringBuilder(String.valueOf(Integer.parseInt(combBean.getAttentionCount()) - 1)).toString());
+					combBean.setAttentionCount(String.valueOf(Integer.parseInt(combBean.getAttentionCount()) - 1));
 					mListViewAdapter.notifyDataSetChanged();
 				} else {
 					showToast(json.getString("message"));
@@ -400,7 +400,7 @@ public class ProfitListFragment extends BasePagerFragment implements View.OnClic
 
 			CombBean combBean = mList.get(mPosition);
 			combBean.setIsAttention(isAttention);
-			combBean.setAttentionCount(new StringBuilder(String.valueOf(attentionCount)).toString());
+			combBean.setAttentionCount(String.valueOf(attentionCount));
 			mListViewAdapter.notifyDataSetChanged();
 		}
 	}
