@@ -276,7 +276,7 @@ public class JustTransferFragment extends BasePagerFragment{
                         int posit, long arg3) {
                     // Saved so onActivityResult updates the row that was opened.
                     mPosition = posit;
-                    CombBean bean = (CombBean)mList.get(posit);
+                    CombBean bean = mList.get(posit);
                    
                     Intent intent = new Intent(getActivity(),CombDetailActivity.class);
                     intent.putExtra("id", bean.getId());
