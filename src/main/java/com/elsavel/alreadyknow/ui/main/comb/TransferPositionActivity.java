@@ -316,11 +316,11 @@ public class TransferPositionActivity extends BaseActivity implements View.OnCli
 	public String getStocksPrice(){
 		String stockCode = "";
 		for (int i = 0; i < stockList.size(); i++) {
-			StockBean mPortfolioPositions = stockList.get(i);
+			StockBean mStockBean = stockList.get(i);
 			if(i == stockList.size() - 1){
-				stockCode += mPortfolioPositions.getStockCode();
+				stockCode += mStockBean.getStockCode();
 			}else{
-				stockCode += mPortfolioPositions.getStockCode() + ",";
+				stockCode += mStockBean.getStockCode() + ",";
 			}
 		}
 		return stockCode;
@@ -337,8 +337,7 @@ public class TransferPositionActivity extends BaseActivity implements View.OnCli
 			mLastAdjustBean.setAimQuantity(mStockBean.getPercent() + "");
 			mLastAdjustBean.setStockCode(mStockBean.getStockCode());
 			mLastAdjustBean.setStockName(mStockBean.getName());
-			Gson mGson = new Gson();
-			positionList.add(mGson.toJson(mLastAdjustBean).toString());
+			positionList.add(new Gson().toJson(mLastAdjustBean).toString());
 		}
 		return positionList.toString();
 	}
@@ -382,9 +381,9 @@ public class TransferPositionActivity extends BaseActivity implements View.OnCli
 				}
 				break;
 			case R.id.textView_add_stock:
-				Intent intent2 = new Intent(this, SearchStocksActivity.class);
-				intent2.putExtra("stockList", (Serializable)stockList);
-				startActivityForResult(intent2, 10);
+				Intent searchIntent = new Intent(this, SearchStocksActivity.class);
+				searchIntent.putExtra("stockList", (Serializable)stockList);
+				startActivityForResult(searchIntent, 10);
 				break;
 			default:
 				break;
@@ -393,34 +392,34 @@ public class TransferPositionActivity extends BaseActivity implements View.OnCli
 
 	//判断该集合中是否有持仓为0的股票
 	public boolean getStockIsZero(){
-		boolean b = false;
+		boolean isZero = false;
 		for (int i = 0; i < stockList.size(); i++) {
 			StockBean mStockBean = stockList.get(i);
 			if(mStockBean.getPercent() == 0){
-				b = true;
+				isZero = true;
 			}
 		}
-		return b;
+		return isZero;
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
-			List<StockBean> temp = (List<StockBean>) data.getSerializableExtra("mList");
+			List<StockBean> selectedList = (List<StockBean>) data.getSerializableExtra("mList");
 			for (int i = 0; i < stockList.size(); i++) {
 				StockBean mStockBean = stockList.get(i);
-				String ss = mStockBean.getStockCode();
-				for (int j = 0; j < temp.size(); j++) {
-					StockBean mStockBean2 = temp.get(j);
-					String ss2 = mStockBean2.getStockCode();
-					if (ss.equals(ss2)) {
-						temp.remove(j);
+				String stockCode = mStockBean.getStockCode();
+				for (int j = 0; j < selectedList.size(); j++) {
+					StockBean selectedBean = selectedList.get(j);
+					String selectedCode = selectedBean.getStockCode();
+					if (stockCode.equals(selectedCode)) {
+						selectedList.remove(j);
 						break;
 					}
 				}
 			}
-			stockList.addAll(temp);
+			stockList.addAll(selectedList);
 			setStocksAdapter();
 			quote();
 		}
