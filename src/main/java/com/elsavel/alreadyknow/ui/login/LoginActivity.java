@@ -306,11 +306,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	public void onHttpReqConnSuccess(byte[] result, int resultCode) {
-		super.onHttpReqConnSuccess(result, resultCode);
+	public void onHttpReqConnSuccess(byte[] result, int what) {
+		super.onHttpReqConnSuccess(result, what);
 		try {
 			JSONObject json = JSONObject.parseObject(new String(result));
-			switch (resultCode) {
+			switch (what) {
 			case 17:
 				if (json.getBoolean("success")) {
 					KnowApplication.isLogin = 1;

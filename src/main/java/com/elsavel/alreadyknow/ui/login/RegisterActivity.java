@@ -80,12 +80,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onHttpReqConnSuccess(byte[] result, int resultCode) {
-		super.onHttpReqConnSuccess(result, resultCode);
+	public void onHttpReqConnSuccess(byte[] result, int what) {
+		super.onHttpReqConnSuccess(result, what);
 		try {
 			JSONObject json = JSONObject.parseObject(new String(result));
 			if (json.getBoolean("success")) {
-				switch (resultCode) {
+				switch (what) {
 				case 19:
 					showToast("注册成功");
 					
