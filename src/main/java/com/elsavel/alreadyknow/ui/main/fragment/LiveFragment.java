@@ -199,8 +199,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 			}
 		}
 
-		int positon = 0;
-		mPositions.add(positon);
+		mPositions.add(0);
 		for (int i = 0; i < liveList.size(); i++) {
 			LiveBean firstBean = liveList.get(i);
 			if (i < liveList.size() - 1) {
